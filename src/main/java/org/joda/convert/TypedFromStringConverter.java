@@ -1,0 +1,7 @@
+package org.joda.convert;
+
+interface TypedFromStringConverter<T> extends FromStringConverter<T> {
+
+    Class d();
+
+}

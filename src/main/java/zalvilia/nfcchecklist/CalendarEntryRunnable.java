@@ -1,0 +1,22 @@
+package zalvilia.nfcchecklist;
+
+import com.google.api.services.calendar.model.CalendarListEntry;
+
+public final class CalendarEntryRunnable implements Runnable {
+   public final CalendarListEntry calendarEntry;
+   public final MainActivityViewModel viewModel;
+   public CalendarEntryRunnable(MainActivityViewModel viewModel, CalendarListEntry calendarEntry) {
+      this.viewModel = viewModel;
+      this.calendarEntry = calendarEntry;
+   }
+
+   @Override
+   public final void run() {
+      // The calendar is selected before calendarLoading is given FALSE, so the loading flag
+      // changes only after the selection call returns.
+      MainActivityViewModel viewModel = this.viewModel;
+      CalendarListEntry calendarEntry = this.calendarEntry;
+      viewModel.selectCalendar(calendarEntry);
+      viewModel.calendarLoading.l(Boolean.FALSE);
+   }
+}
