@@ -1,7 +1,9 @@
 package zalvilia.nfcchecklist;
 
 /**
- * Declares no fields or methods and is empty as shown.
+ * Ids of the bindable variables; the numbers match DataBinderMapperImpl.InnerBrLookup.
  */
 public class BR{
+    public static final int _all = 0;
+    public static final int viewModel = 4;
 }

@@ -17,6 +17,6 @@ public final class CalendarEntryRunnable implements Runnable {
       MainActivityViewModel viewModel = this.viewModel;
       CalendarListEntry calendarEntry = this.calendarEntry;
       viewModel.selectCalendar(calendarEntry);
-      viewModel.calendarLoading.l(Boolean.FALSE);
+      viewModel.calendarLoading.setValue(Boolean.FALSE);
    }
 }

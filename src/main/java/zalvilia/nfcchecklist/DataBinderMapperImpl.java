@@ -38,7 +38,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 	static{
 		// The capacity of 9 matches the nine layouts registered below.
 		layoutIds=new SparseIntArray(9);
-		// Keys are the layout ids passed to b and c; values are the LAYOUT_ constants, which start
+		// Keys are the layout ids passed to getDataBinder; values are the LAYOUT_ constants, which start
 		// at 1.
 		layoutIds.put(2131427357,1);
 		layoutIds.put(2131427374,2);
@@ -51,8 +51,8 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 		layoutIds.put(2131427468,9);
 	}
 	public static class InnerLayoutIdLookup{
+		static final HashMap<String,Integer>sKeys=new HashMap<String,Integer>(9);
 		static{
-			HashMap<String,Integer>sKeys=new HashMap<String,Integer>(9);
 			sKeys.put("layout/calendar_layout_0",2131427357);
 			sKeys.put("layout/event_active_layout_0",2131427374);
 			sKeys.put("layout/event_layout_0",2131427375);
@@ -65,8 +65,8 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 		}
 	}
 	public static class InnerBrLookup{
+		static final SparseArray<String>sKeys=new SparseArray<String>(5);
 		static{
-			SparseArray<String>sKeys=new SparseArray<String>(5);
 			sKeys.put(0,"_all");
 			sKeys.put(1,"calendar");
 			sKeys.put(2,"eventAction");
@@ -76,7 +76,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 	}
 
 	@Override
-	public final List a(){
+	public final List<DataBinderMapper> collectDependencies(){
 		// Holds exactly one further mapper, the base adapters one.
 		ArrayList<DataBinderMapper>arrayList=new ArrayList<DataBinderMapper>(1);
 		arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -84,7 +84,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 	}
 
 	@Override
-	public final ViewDataBinding b(DataBindingComponent dataBindingComponent,View view,int layoutId){
+	public final ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent,View view,int layoutId){
 		// SparseIntArray.get returns 0 for an absent key, and no constant is 0, so an unregistered
 		// layout skips the switch and returns null.
 		int localizedLayoutId=DataBinderMapperImpl.layoutIds.get(layoutId);
@@ -100,7 +100,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 			switch(localizedLayoutId){
 				case LAYOUT_SCANFRAGMENT:{
 					if ("layout/scan_fragment_0".equals(tag)){
-						ScanFragmentBindingImpl binding=new ScanFragmentBindingImpl(dataBindingComponent,view,(ConstraintLayout)ViewDataBinding.q(view,1,null)[0]);
+						ScanFragmentBindingImpl binding=new ScanFragmentBindingImpl(dataBindingComponent,view,(ConstraintLayout)ScanFragmentBindingImpl.mapBindings(dataBindingComponent,view,1,null)[0]);
 						binding.dirtyFlags=-1L;
 						// The root's tag is cleared only after the tag check passed, and the
 						// binding is then stored on the view under key 2131230870.
@@ -110,7 +110,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 						synchronized(binding){
 							binding.dirtyFlags=2L;
 						}
-						binding.t();
+						binding.requestRebind();
 						return binding;
 					}
 					throw new IllegalArgumentException("The tag for scan_fragment is invalid. Received: "+tag);
@@ -119,12 +119,12 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 					if ("layout/main_activity_0".equals(tag)){
 						// The array has two entries: [0] is the root FrameLayout and [1] the
 						// second view passed to the constructor.
-						Object[] bindings=ViewDataBinding.q(view,2,MainActivityBindingImpl.viewsWithIds);
+						Object[] bindings=MainActivityBindingImpl.mapBindings(dataBindingComponent,view,2,MainActivityBindingImpl.viewIdMap);
 						MainActivityBindingImpl binding=new MainActivityBindingImpl(dataBindingComponent,view,(FrameLayout)bindings[0],(View)bindings[1]);
 						binding.dirtyFlags=-1L;
-						binding.rootLayout.setTag(null);
+						binding.container.setTag(null);
 						view.setTag(2131230870,binding);
-						binding.A();
+						binding.invalidateAll();
 						return binding;
 					}
 					throw new IllegalArgumentException("The tag for main_activity is invalid. Received: "+tag);
@@ -179,7 +179,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 	}
 
 	@Override
-	public final ViewDataBinding c(DataBindingComponent dataBindingComponent,View[] views,int layoutId){
+	public final ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent,View[] views,int layoutId){
 		int localizedLayoutId=0;
 		// An empty array returns null before any lookup, so views[0] is never read.
 		if(views.length==0){
@@ -200,5 +200,16 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public int getLayoutId(String tag){
+		Integer id=tag==null?null:InnerLayoutIdLookup.sKeys.get(tag);
+		return id==null?0:id;
+	}
+
+	@Override
+	public String convertBrIdToString(int localId){
+		return InnerBrLookup.sKeys.get(localId);
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.provider.CalendarContract
+import android.view.View
 
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
@@ -38,6 +39,7 @@ import zalvilia.nfcchecklist.cloud.CalendarUpdaterJobService
 import zalvilia.nfcchecklist.cloud.GoogleAuth
 import zalvilia.nfcchecklist.databinding.MainActivityBinding
 import zalvilia.nfcchecklist.engine.Repository
+import zalvilia.nfcchecklist.hardware.toHexString
 import zalvilia.nfcchecklist.ui.main.BottomsheetCalendarSelectorFragment
 import zalvilia.nfcchecklist.ui.main.BottomsheetEventSelectorFragment
 
@@ -46,7 +48,7 @@ import java.lang.ref.WeakReference
 class MainActivity : AppCompatActivity()
 {
     private lateinit var binding : MainActivityBinding
-    private lateinit var viewModel: MainActivityViewModel
+    lateinit var viewModel: MainActivityViewModel
     private lateinit var calendarChangesReceiver: CalendarChangedReceiver
     private lateinit var navController: NavController
 
@@ -169,7 +171,7 @@ class MainActivity : AppCompatActivity()
                 val tag = intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)
                 if (tag != null)
                 {
-                    Snackbar.make(findViewById(android.R.id.content),
+                    Snackbar.make(findViewById<View>(android.R.id.content)!!,
                     ((tag as Tag).id?.toHexString() ?: "?"), Snackbar.LENGTH_SHORT).show()
                     viewModel.onMappingSelected((tag as Tag).id?.toHexString())
                     // Clearing the action keeps a later onNewIntent(this.intent) replay from
@@ -198,7 +200,7 @@ class MainActivity : AppCompatActivity()
             {
                 // A weak reference lets the view-model-held NFC object outlive this activity
                 // without keeping it in memory.
-                it.contextRef = WeakReference(this)
+                it.context = WeakReference(this)
 
                 val nfcAdapter = it.nfcAdapter
                 if(nfcAdapter!!.isEnabled)
@@ -262,7 +264,7 @@ class MainActivity : AppCompatActivity()
             }
         }
 
-        if(null == GoogleAuth.credential || GoogleAuth.credential.selectedAccount == null)
+        if(null == GoogleAuth.credential || GoogleAuth.credential?.selectedAccount == null)
         {
             // The pending calendar work is stored so it can run after sign-in completes, not only
             // on the silent path.
@@ -282,7 +284,7 @@ class MainActivity : AppCompatActivity()
                 val account: GoogleSignInAccount? = task.result
                 GoogleAuth.credential = GoogleAccountCredential.usingOAuth2(App.getInstance(),
                         listOf("https://www.googleapis.com/auth/calendar.readonly"))
-                GoogleAuth.credential.selectedAccount = account?.account
+                GoogleAuth.credential?.selectedAccount = account?.account
                 GoogleAuth.permissionsGranted.run()
             }
             else

@@ -9,7 +9,7 @@ import androidx.navigation.NavDestination
  */
 class NavDestinationListener(val activity: MainActivity) : NavController.OnDestinationChangedListener {
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
-        activity.viewModel.currentDestination.l(destination)
+        activity.viewModel.currentDestination.setValue(destination)
     }
 
 }

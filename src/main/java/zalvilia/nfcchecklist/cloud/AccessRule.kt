@@ -1,6 +1,6 @@
 package zalvilia.nfcchecklist.cloud
 
 /**
- * Declares no members, so an instance carries only its type.
+ * An ACL rule of the selected calendar, named by the rule id that RemoveAclRuleWorker deletes.
  */
-class AccessRule
+class AccessRule(val id: String)

@@ -94,7 +94,7 @@ object CalendarAPI {
     var accessRules             = arrayListOf<AccessRule>()
 
     // Runs onDataReceived once the observed work has succeeded, then stops observing.
-    private fun onCompleted(liveData: LiveData<WorkInfo>, onDataReceived: Runnable? = null)
+    fun onCompleted(liveData: LiveData<WorkInfo>, onDataReceived: Runnable? = null)
     {
         // observeForever requires the main thread, so registration is posted there. The callback
         // runs only on SUCCEEDED. Other terminal states never call it, and the observer then stays
@@ -342,8 +342,10 @@ object CalendarAPI {
         if (service==null) {
             httpTransport   = NetHttpTransport()
             jsonFactory     = GsonFactory.getDefaultInstance()
-            service         = Calendar.Builder(httpTransport, jsonFactory, GoogleAuth.getCredential())
+            service         = Calendar.Builder(httpTransport, jsonFactory, GoogleAuth.credential)
                 .setApplicationName(App.getInstance().resources.getString(R.string.app_name))
+                // The server's address is a setting; it defaults to the library's own root.
+                .setRootUrl(System.getProperty("calendar.rootUrl", Calendar.DEFAULT_ROOT_URL))
                 .build()
         }
 
@@ -558,7 +560,7 @@ object CalendarAPI {
             // seconds of flex.
             val syncRequest = SyncRequest.Builder()
                 .syncPeriodic(60, 20)
-                .setSyncAdapter(GoogleAuth.getCredential().selectedAccount, "com.android.calendar")
+                .setSyncAdapter(GoogleAuth.credential?.selectedAccount, "com.android.calendar")
                 .setExtras(Bundle()).build()
             ContentResolver.requestSync(syncRequest)
         } catch (e: Throwable){e.printStackTrace()}

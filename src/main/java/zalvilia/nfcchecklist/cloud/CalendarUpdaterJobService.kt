@@ -27,7 +27,7 @@ class CalendarUpdaterJobService : JobService() {
             if (params.triggeredContentAuthorities != null && params.triggeredContentUris != null) {
 
                 // Uri changed do something.
-                val vibrator = App.instance.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                val vibrator = App.getInstance().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 vibrator.vibrate(500)
 
                 Repository.refreshData({}, {})

@@ -16,8 +16,8 @@ class EventAction(val event: Event) {
      * isActive, startMillis and endMillis are getters with no backing field, so using them here
      * before their declaration works.
      */
-    val active : MutableLiveData<Boolean> = MutableLiveData(isActive)
-    val summary : MutableLiveData<String?> = MutableLiveData(event.summary)
+    @JvmField val active : MutableLiveData<Boolean> = MutableLiveData(isActive)
+    @JvmField val summary : MutableLiveData<String?> = MutableLiveData(event.summary)
     val startDate : MutableLiveData<String> = MutableLiveData(formatDate(startMillis))
     val endDate : MutableLiveData<String> = MutableLiveData(formatDate(endMillis))
 
@@ -27,50 +27,50 @@ class EventAction(val event: Event) {
         val matcher = Patterns.WEB_URL.matcher(this)
         if (matcher.find()) this.substring(matcher.start(), matcher.end())
         else null
-    }).also{ it.g(Observer{}) } // keep data in sync always
-    val linkAssigned : MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+    }).also{ it.observeForever(Observer{}) } // keep data in sync always
+    @JvmField val linkAssigned : MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         addSource(checklistLink) {
-            j(!(it.isNullOrEmpty()))
+            postValue(!(it.isNullOrEmpty()))
         }
-    }.also{ it.g(Observer{}) } // keep data in sync always
+    }.also{ it.observeForever(Observer{}) } // keep data in sync always
 
-    val future : MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+    @JvmField val future : MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         addSource(startDate) {
             // This is recomputed only when startDate changes, not as the clock moves.
-            j( startMillis > System.currentTimeMillis())
+            postValue( startMillis > System.currentTimeMillis())
         }
-    }.also{ it.g(Observer{}) } // keep data in sync always
+    }.also{ it.observeForever(Observer{}) } // keep data in sync always
 
-    val past : MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+    @JvmField val past : MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         addSource(endDate) {
             // An event whose end resolves to 0 never counts as past.
-            j(if (endMillis != 0L) endMillis < System.currentTimeMillis() else false)
+            postValue(if (endMillis != 0L) endMillis < System.currentTimeMillis() else false)
         }
-    }.also{ it.g(Observer{}) } // keep data in sync always
+    }.also{ it.observeForever(Observer{}) } // keep data in sync always
 
-    val activeTimeSpan = MediatorLiveData<String>().apply {
+    @JvmField val activeTimeSpan = MediatorLiveData<String>().apply {
         addSource(startDate) {
-            j(
+            postValue(
                 if (event.start?.dateTime == null) {
                     buildString {
-                        append(startDate.e())
+                        append(startDate.getValue())
                         if (endMillis - startMillis > TimeUnit.DAYS.toMillis(1)) {
                             append("\n➤\n")
-                            append(endDate.e())
+                            append(endDate.getValue())
                         }
                     }
                 } else {
                     buildString {
-                        append(startDate.e())
+                        append(startDate.getValue())
                         // Timed event: when this check holds, the start and end times follow the
                         // start date; otherwise only the end date is added.
-                        if (LocalDate(startMillis).f() == LocalDate(endMillis).f()) {
-                            append(" ${DateTimeFormatterBuilder().g(DateTimeFieldType.w, 1, 2).appendLiteral(':').g(DateTimeFieldType.y, 2, 2).u().c(startMillis)}")
+                        if (LocalDate(startMillis).toDateTimeAtStartOfDay() == LocalDate(endMillis).toDateTimeAtStartOfDay()) {
+                            append(" ${DateTimeFormatterBuilder().appendDecimal(DateTimeFieldType.hourOfDay(), 1, 2).appendLiteral(':').appendDecimal(DateTimeFieldType.minuteOfHour(), 2, 2).toFormatter().print(startMillis)}")
                             append("\n➤\n")
-                            append(DateTimeFormatterBuilder().g(DateTimeFieldType.w, 1, 2).appendLiteral(':').g(DateTimeFieldType.y, 2, 2).u().c(endMillis))
+                            append(DateTimeFormatterBuilder().appendDecimal(DateTimeFieldType.hourOfDay(), 1, 2).appendLiteral(':').appendDecimal(DateTimeFieldType.minuteOfHour(), 2, 2).toFormatter().print(endMillis))
                         } else {
                             append("\n➤\n")
-                            append(endDate.e())
+                            append(endDate.getValue())
                         }
                     }
                 }
@@ -78,31 +78,31 @@ class EventAction(val event: Event) {
         }
         // Same text as the startDate source, so a change to either date rebuilds it.
         addSource(endDate) {
-            j(
+            postValue(
                 if (event.start?.dateTime == null) {
                     buildString {
-                        append(startDate.e())
+                        append(startDate.getValue())
                         if (endMillis - startMillis > TimeUnit.DAYS.toMillis(1)) {
                             append("\n➤\n")
-                            append(endDate.e())
+                            append(endDate.getValue())
                         }
                     }
                 } else {
                     buildString {
-                        append(startDate.e())
-                        if (LocalDate(startMillis).f() == LocalDate(endMillis).f()) {
-                            append(" ${DateTimeFormatterBuilder().g(DateTimeFieldType.w, 1, 2).appendLiteral(':').g(DateTimeFieldType.y, 2, 2).u().c(startMillis)}")
+                        append(startDate.getValue())
+                        if (LocalDate(startMillis).toDateTimeAtStartOfDay() == LocalDate(endMillis).toDateTimeAtStartOfDay()) {
+                            append(" ${DateTimeFormatterBuilder().appendDecimal(DateTimeFieldType.hourOfDay(), 1, 2).appendLiteral(':').appendDecimal(DateTimeFieldType.minuteOfHour(), 2, 2).toFormatter().print(startMillis)}")
                             append("\n➤\n")
-                            append(DateTimeFormatterBuilder().g(DateTimeFieldType.w, 1, 2).appendLiteral(':').g(DateTimeFieldType.y, 2, 2).u().c(endMillis))
+                            append(DateTimeFormatterBuilder().appendDecimal(DateTimeFieldType.hourOfDay(), 1, 2).appendLiteral(':').appendDecimal(DateTimeFieldType.minuteOfHour(), 2, 2).toFormatter().print(endMillis))
                         } else {
                             append("\n➤\n")
-                            append(endDate.e())
+                            append(endDate.getValue())
                         }
                     }
                 }
             )
         }
-    }.also{ it.g(Observer{}) }
+    }.also{ it.observeForever(Observer{}) }
 
     fun matchesSearch(text: String?): Boolean {
         // Null or empty text matches every event. Otherwise this is a lowercase substring test on
@@ -113,8 +113,8 @@ class EventAction(val event: Event) {
         } else {
             // ?: binds tighter than ||, so a missing summary or span counts as no match rather
             // than ending the test.
-            summary.e()?.toLowerCase()?.contains(search) ?: false ||
-              activeTimeSpan.e()?.toLowerCase()?.contains(search) ?: false
+            summary.getValue()?.toLowerCase()?.contains(search) ?: false ||
+              activeTimeSpan.getValue()?.toLowerCase()?.contains(search) ?: false
         }
     }
 
@@ -122,12 +122,12 @@ class EventAction(val event: Event) {
     val endMillis : Long
         get() {
             // An event with neither dateTime nor date yields 0.
-            return event.end?.dateTime?.value ?: event.end?.date?.value?.let { LocalDate(it).f().f } ?: return 0L
+            return event.end?.dateTime?.value ?: event.end?.date?.value?.let { LocalDate(it).toDateTimeAtStartOfDay().millis } ?: return 0L
         }
 
     val startMillis : Long
         get() {
-            return event.start?.dateTime?.value ?: event.start?.date?.value?.let { LocalDate(it).f().f } ?: return 0L
+            return event.start?.dateTime?.value ?: event.start?.date?.value?.let { LocalDate(it).toDateTimeAtStartOfDay().millis } ?: return 0L
         }
     val isActive : Boolean
         get() {

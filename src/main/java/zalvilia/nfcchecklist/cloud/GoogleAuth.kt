@@ -16,13 +16,8 @@ import pub.devrel.easypermissions.PermissionRequest
 
 object GoogleAuth : EasyPermissions.PermissionCallbacks {
 
-	private lateinit var credential: GoogleAccountCredential
+	var credential: GoogleAccountCredential? = null
 	lateinit var permissionsGranted: Runnable
-
-
-	fun getCredential(): GoogleAccountCredential {
-		return credential
-	}
 
 
 	fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -47,11 +42,10 @@ object GoogleAuth : EasyPermissions.PermissionCallbacks {
 							CalendarScopes.CALENDAR_READONLY
 						)
 						// The credential is assigned only here, after a successful sign-in;
-						// calling getCredential before that throws, because the property is
-						// lateinit.
+						// before that it is null.
 						credential = GoogleAccountCredential.usingOAuth2(
 							App.getInstance(), scopes)
-						credential.setSelectedAccount(it.account)
+						credential?.setSelectedAccount(it.account)
 						// permissionsGranted must be set before the sign-in result arrives, or
 						// this access throws.
 						permissionsGranted.run()
@@ -77,12 +71,12 @@ object GoogleAuth : EasyPermissions.PermissionCallbacks {
 	}
 
 
-	override fun h(list: MutableList<*>) {
+	override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
 		TODO("Not yet implemented")
 	}
 
 
-	override fun s(list: ArrayList<*>) {
+	override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
 		TODO("Not yet implemented")
 	}
 

@@ -7,7 +7,7 @@ data class KeepAlive(var subscriptions: HashMap<String, Number>? = null) {
 
 	// LiveData
 	val mappingsCount = MediatorLiveData<Int>().apply {
-		g({})
+		observeForever({})
 	}
 	val tenTagsKey = "ten_tags"
 	val twentyTagsKey = "twenty_tags"
@@ -69,6 +69,6 @@ data class KeepAlive(var subscriptions: HashMap<String, Number>? = null) {
 			// Any failure yields 0, which is below the base of 2.
 			count = 0
 		}
-		mappingsCount.j(count)
+		mappingsCount.postValue(count)
 	}
 }

@@ -22,7 +22,7 @@ public final class RunnableTask implements Runnable {
         // the repository observer with the same live data and callback.
         switch (taskId) {
             case 0:
-                CalendarAPI.observeCompletion(this.liveData, this.callback);
+                CalendarAPI.INSTANCE.onCompleted(this.liveData, this.callback);
                 break;
             default:
                 Repository.observeCompleted(this.liveData, this.callback);

@@ -12,6 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.api.services.calendar.model.CalendarListEntry;
 
+import zalvilia.nfcchecklist.BR;
 import zalvilia.nfcchecklist.MainActivityViewModel;
 import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.generated.callback.OnClickListener;
@@ -35,7 +36,7 @@ public class CalendarLayoutBindingImpl extends CalendarLayoutBinding implements 
     public long mDirtyFlags = -1L;
 
     public CalendarLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root) {
-        this(bindingComponent, root, ViewDataBinding.q(root, 3, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIdMap));
     }
 
     private CalendarLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
@@ -92,13 +93,13 @@ public class CalendarLayoutBindingImpl extends CalendarLayoutBinding implements 
         if (dirtyFlagsLong != 0L && entry != null) {
             summary = entry.getSummary();
         } else summary = null;
-        if (dirtyFlagsLong != 0L) TextViewBindingAdapter.a(summaryText, summary);
+        if (dirtyFlagsLong != 0L) TextViewBindingAdapter.setText(summaryText, summary);
         // The listener is attached only on the initial bind.
         if ((dirtyFlags & 4L) != 0L) rootLayout.setOnClickListener(clickListener);
     }
 
     @Override
-    public final boolean r(final int mLocalFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int mLocalFieldId, final Object object, final int fieldId) {
         return false;
     }
 
@@ -117,5 +118,21 @@ public class CalendarLayoutBindingImpl extends CalendarLayoutBinding implements 
         }
         notifyPropertyChanged(1);
         super.requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(final int variableId, final Object variable) {
+        if (variableId == 1) setCalendarEntry((CalendarListEntry) variable);
+        else if (variableId == BR.viewModel) setViewModel((MainActivityViewModel) variable);
+        else return false;
+        return true;
     }
 }

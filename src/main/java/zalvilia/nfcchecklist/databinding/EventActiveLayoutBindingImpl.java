@@ -32,7 +32,7 @@ public class EventActiveLayoutBindingImpl extends EventActiveLayoutBinding imple
     public long mDirtyFlags = -1L;
 
     public EventActiveLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root) {
-        this(bindingComponent, root, ViewDataBinding.q(root, 5, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, null));
     }
 
     private EventActiveLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
@@ -168,7 +168,7 @@ public class EventActiveLayoutBindingImpl extends EventActiveLayoutBinding imple
         if ((dirtyFlags & 100L) != 0L) AppKt.setVisible(activeIcon, past);
         if ((dirtyFlags & 104L) != 0L) AppKt.setVisible(favoriteIcon, future);
         if ((dirtyFlags & 98L) != 0L)
-            TextViewBindingAdapter.a(titleText, summary);
+            TextViewBindingAdapter.setText(titleText, summary);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class EventActiveLayoutBindingImpl extends EventActiveLayoutBinding imple
     }
 
     @Override
-    public final boolean r(final int mLocalFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int mLocalFieldId, final Object object, final int fieldId) {
         // each observed field is type-checked before its flags are updated
         switch (mLocalFieldId) {
             case 0: {
@@ -219,5 +219,21 @@ public class EventActiveLayoutBindingImpl extends EventActiveLayoutBinding imple
         // LiveData.
         notifyPropertyChanged(2);
         super.requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 64L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(final int variableId, final Object variable) {
+        if (variableId == 2) setAction((EventAction) variable);
+        else if (variableId == 3) setTagMapping((TagToEventMapping) variable);
+        else return false;
+        return true;
     }
 }

@@ -1,10 +1,14 @@
 package zalvilia.nfcchecklist.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.cloud.EventAction;
 
 public abstract class EventLayoutBinding extends ViewDataBinding {
@@ -15,10 +19,17 @@ public abstract class EventLayoutBinding extends ViewDataBinding {
     public EventLayoutBinding(Object _bindingComponent, View _root, TextView titleText) {
         // The 6 matches LiveData slots 0 to 5: active, summary, activeTimeSpan, past, linkAssigned
         // and future.
-        super(6, _root, _bindingComponent);
+        super(_bindingComponent, _root, 6);
         this.titleText = titleText;
     }
 
     public abstract void setAction(EventAction action);
 
+    public static EventLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.event_layout, root, attachToRoot);
+    }
+
+    public EventAction getAction() {
+        return mAction;
+    }
 }

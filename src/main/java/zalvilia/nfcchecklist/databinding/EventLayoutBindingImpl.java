@@ -34,7 +34,7 @@ public class EventLayoutBindingImpl extends EventLayoutBinding {
     public long mDirtyFlags = -1L;
 
     public EventLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root) {
-        this(bindingComponent, root, ViewDataBinding.q(root, 8, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, null));
     }
 
     private EventLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
@@ -210,9 +210,9 @@ public class EventLayoutBindingImpl extends EventLayoutBinding {
         }
         // The description comes from activeTimeSpan; the title comes from summary.
         if ((dirtyFlags & 196L) != 0L)
-            TextViewBindingAdapter.a(descriptionText, description);
+            TextViewBindingAdapter.setText(descriptionText, description);
         if ((dirtyFlags & 194L) != 0L)
-            TextViewBindingAdapter.a(titleText, titleString);
+            TextViewBindingAdapter.setText(titleText, titleString);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class EventLayoutBindingImpl extends EventLayoutBinding {
     }
 
     @Override
-    public final boolean r(final int mLocalFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int mLocalFieldId, final Object object, final int fieldId) {
         // each observed field is type-checked before its flags are updated
         switch (mLocalFieldId) {
             case 0: {
@@ -271,5 +271,20 @@ public class EventLayoutBindingImpl extends EventLayoutBinding {
         }
         notifyPropertyChanged(2);
         super.requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 128L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(final int variableId, final Object variable) {
+        if (variableId == 2) setAction((EventAction) variable);
+        else return false;
+        return true;
     }
 }

@@ -1,10 +1,14 @@
 package zalvilia.nfcchecklist.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.cloud.EventAction;
 
 public abstract class EventSelectorLayoutBinding extends ViewDataBinding {
@@ -15,10 +19,17 @@ public abstract class EventSelectorLayoutBinding extends ViewDataBinding {
     public EventSelectorLayoutBinding(Object _bindingComponent, View _root, TextView titleText) {
         // The 5 matches LiveData slots 0 to 4 registered by the implementation. linkAssigned is
         // not observed in this layout.
-        super(5, _root, _bindingComponent);
+        super(_bindingComponent, _root, 5);
         this.titleText = titleText;
     }
 
     public abstract void setAction(EventAction action);
 
+    public static EventSelectorLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.event_selector_layout, root, attachToRoot);
+    }
+
+    public EventAction getAction() {
+        return mAction;
+    }
 }

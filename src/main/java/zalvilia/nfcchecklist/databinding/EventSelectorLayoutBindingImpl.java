@@ -30,7 +30,7 @@ public class EventSelectorLayoutBindingImpl extends EventSelectorLayoutBinding {
 
     public EventSelectorLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root) {
         // The size 6 must stay above the highest bindings index read, which is 5.
-        this(bindingComponent, root, ViewDataBinding.q(root, 6, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, null));
     }
 
     private EventSelectorLayoutBindingImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
@@ -171,9 +171,9 @@ public class EventSelectorLayoutBindingImpl extends EventSelectorLayoutBinding {
             AppKt.setVisible(arrowIcon, isFuture);
         }
         if ((dirtyFlags & 324L) != 0L)
-            TextViewBindingAdapter.a(subtitleText, description);
+            TextViewBindingAdapter.setText(subtitleText, description);
         if ((dirtyFlags & 322L) != 0L)
-            TextViewBindingAdapter.a(titleText, titleString);
+            TextViewBindingAdapter.setText(titleText, titleString);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class EventSelectorLayoutBindingImpl extends EventSelectorLayoutBinding {
     }
 
     @Override
-    public final boolean r(final int mLocalFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int mLocalFieldId, final Object object, final int fieldId) {
         // each observed field is type-checked before its flags are updated
         switch (mLocalFieldId) {
             case 0: {
@@ -228,5 +228,20 @@ public class EventSelectorLayoutBindingImpl extends EventSelectorLayoutBinding {
         }
         notifyPropertyChanged(2);
         super.requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 256L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(final int variableId, final Object variable) {
+        if (variableId == 2) setAction((EventAction) variable);
+        else return false;
+        return true;
     }
 }

@@ -29,7 +29,7 @@ public abstract class FragmentBottomsheetCalendarSelectorBinding extends ViewDat
   public FragmentBottomsheetCalendarSelectorBinding(Object _bindingComponent, View _root,
       ImageButton actionButton, TextInputEditText searchInput,
       RecyclerView calendarList, RelativeLayout container) {
-    super(1, _root, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.actionButton = actionButton;
     this.searchInput = searchInput;
     this.calendarList = calendarList;
@@ -37,4 +37,8 @@ public abstract class FragmentBottomsheetCalendarSelectorBinding extends ViewDat
   }
 
   public abstract void setViewModel(MainActivityViewModel viewModel);
+
+  public MainActivityViewModel getViewModel() {
+    return mViewModel;
+  }
 }

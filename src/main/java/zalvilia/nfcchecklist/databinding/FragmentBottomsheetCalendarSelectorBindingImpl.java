@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import zalvilia.nfcchecklist.BR;
 import zalvilia.nfcchecklist.MainActivityViewModel;
 import zalvilia.nfcchecklist.engine.CalendarsAdapter;
 import zalvilia.nfcchecklist.generated.callback.OnClickListener;
@@ -40,7 +41,7 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
     public final OnClickListener clickListener;
 
     public FragmentBottomsheetCalendarSelectorBindingImpl(DataBindingComponent component, View v) {
-        this(component, v, ViewDataBinding.q(v, 6, viewIdMap));
+        this(component, v, mapBindings(component, v, 6, null, viewIdMap));
     }
 
     private FragmentBottomsheetCalendarSelectorBindingImpl(DataBindingComponent component, View v, Object[] bindings) {
@@ -54,31 +55,31 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
         v.setTag(2131230870, this);
 
         this.clickListener = new OnClickListener(this);
-        // Replaces the -1 start value with only the initial-bind bit before the first t(). 0x8
+        // Replaces the -1 start value with only the initial-bind bit before the first requestRebind(). 0x8
         // falls in both the 0xc and 0xb masks, so the first pass runs every block.
         synchronized (this) {
             dirtyFlags = 8;
         }
-        t();
+        requestRebind();
     }
 
     /**
-     * Marks the search text as changed, so the next g() pass rereads the text and updates the
+     * Marks the search text as changed, so the next executeBindings() pass rereads the text and updates the
      * button.
      */
     public final InverseBindingListener textWatcherListener = new InverseBindingListener() {
         @Override
-        public final void c() {
+        public final void onChange() {
             synchronized (FragmentBottomsheetCalendarSelectorBindingImpl.this) {
                 dirtyFlags |= 0x4L;
             }
-            t();
+            requestRebind();
         }
     };
 
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long _dirtyFlags = 0;
         // Snapshot and clear under the lock, so bits set while this pass runs are kept for the
         // next pass instead of being wiped.
@@ -119,10 +120,10 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
             // For example, text "" gives false, a disabled button with image 2131165350. Text
             // "Home" gives true and image 2131165349.
             if (searchInputTextString2) {
-                actionButtonDrawable = AppCompatResources.b(actionButton.getContext(), 2131165349);
+                actionButtonDrawable = AppCompatResources.getDrawable(actionButton.getContext(), 2131165349);
             }
             else {
-                actionButtonDrawable = AppCompatResources.b(actionButton.getContext(), 2131165350);
+                actionButtonDrawable = AppCompatResources.getDrawable(actionButton.getContext(), 2131165350);
             }
         }
         // Mask 0xb means adapter changed (0x1), view model set (0x2) or initial bind (0x8). A
@@ -132,12 +133,12 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
             if (viewModel != null) {
                 data = viewModel.calendarsAdapter;
             }
-            // Index 0 is the one r() routes to onChangeViewModelCalendarsAdapter.
-            y(0, data);
+            // Index 0 is the one onFieldChange() routes to onChangeViewModelCalendarsAdapter.
+            updateLiveDataRegistration(0, data);
 
             // With no view model, or no LiveData, adapter stays null and the list below is given a
             // null adapter.
-            adapter = data != null ? (CalendarsAdapter) data.e() : null;
+            adapter = data != null ? (CalendarsAdapter) data.getValue() : null;
         }
 
         if ((_dirtyFlags & 0xcL) != 0) {
@@ -152,7 +153,7 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
         // Only the initial-bind bit selects this block, so passes caused by text changes do not
         // attach the listener again.
         if ((_dirtyFlags & 0x8L) != 0) {
-            TextViewBindingAdapter.b(this.searchInput, textWatcherListener);
+            TextViewBindingAdapter.setTextWatcher(this.searchInput, null, null, null, textWatcherListener);
         }
 
         if ((_dirtyFlags & 0xbL) != 0) {
@@ -162,7 +163,7 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -172,7 +173,7 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
     }
 
     @Override
-    public boolean r(int bindingId,int fieldId ,final Object localFieldObject ) {
+    public boolean onFieldChange(int bindingId, final Object localFieldObject, int fieldId) {
         switch (bindingId) {
             case 0: {
                 return onChangeViewModelCalendarsAdapter((LiveData<CalendarsAdapter>) localFieldObject, fieldId);
@@ -201,8 +202,8 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        e(4);
-        super.t();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     // Listener Stub Implementations
@@ -220,5 +221,20 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
             // Passes the input view itself, not its current text.
             viewModel.addCalendar(searchInput);
         }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(final int variableId, final Object variable) {
+        if (variableId == BR.viewModel) setViewModel((MainActivityViewModel) variable);
+        else return false;
+        return true;
     }
 }

@@ -18,9 +18,13 @@ public abstract class FragmentBottomsheetEventSelectorBinding extends ViewDataBi
 
   public FragmentBottomsheetEventSelectorBinding(Object _bindingComponent, View _root,
       RecyclerView eventList) {
-    super(1, _root, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.eventList = eventList;
   }
 
   public abstract void setEventMapping(TagToEventMapping eventMapping);
+
+  public TagToEventMapping getEventMapping() {
+    return mEventMapping;
+  }
 }

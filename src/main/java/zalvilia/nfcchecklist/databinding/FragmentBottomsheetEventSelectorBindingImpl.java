@@ -28,7 +28,7 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
     public long dirtyFlags = -1L;
 
     public FragmentBottomsheetEventSelectorBindingImpl(DataBindingComponent component, View v) {
-        this(component, v, ViewDataBinding.q(v, 3, viewIdMap));
+        this(component, v, mapBindings(component, v, 3, null, viewIdMap));
     }
 
     private FragmentBottomsheetEventSelectorBindingImpl(DataBindingComponent component, View v, Object[] bindings) {
@@ -36,16 +36,16 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
         this.eventList.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
         v.setTag(2131230870, this);
-        // Leaves only the initial-bind bit pending before the first t(). The 0x7 mask below covers
+        // Leaves only the initial-bind bit pending before the first requestRebind(). The 0x7 mask below covers
         // it.
         synchronized (this) {
             dirtyFlags = 4;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long _dirtyFlags = 0;
         // Snapshot and clear under the lock, so changes arriving mid-pass wait for the next pass.
         synchronized(this) {
@@ -62,12 +62,12 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
                 if (eventMapping != null) {
                     data = eventMapping.getActiveEventsAdapter();
                 }
-                // Index 0 matches the only case r() handles.
-                y(0, data);
+                // Index 0 matches the only case onFieldChange() handles.
+                updateLiveDataRegistration(0, data);
 
                 // No mapping or no LiveData leaves adapter null, and the list is given a null
                 // adapter.
-                adapter = data != null ? data.e() : null;
+                adapter = data != null ? data.getValue() : null;
         }
 
         if ((_dirtyFlags & 0x7L) != 0) {
@@ -77,7 +77,7 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -87,7 +87,7 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
     }
 
     @Override
-    public boolean r(int bindingId,int fieldId ,final Object localFieldObject ) {
+    public boolean onFieldChange(int bindingId, final Object localFieldObject, int fieldId) {
         switch (bindingId) {
             case 0: {
                 return onChangeEventMappingActiveEventsAdapter((LiveData<ActiveEventsAdapter>) localFieldObject, fieldId);
@@ -113,7 +113,22 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        e(3);
-        super.t();
+        notifyPropertyChanged(3);
+        super.requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 4;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(final int variableId, final Object variable) {
+        if (variableId == 3) setEventMapping((TagToEventMapping) variable);
+        else return false;
+        return true;
     }
 }

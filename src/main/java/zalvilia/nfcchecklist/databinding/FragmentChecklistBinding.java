@@ -17,9 +17,13 @@ public abstract class FragmentChecklistBinding extends ViewDataBinding {
 
   public FragmentChecklistBinding(Object _bindingComponent, View _root,
       WebView webView) {
-    super(8, _root, _bindingComponent);
+    super(_bindingComponent, _root, 8);
     this.webView = webView;
   }
 
   public abstract void setViewModel(MainActivityViewModel viewModel);
+
+  public MainActivityViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -58,8 +58,7 @@ public class FragmentChecklistBindingImpl extends FragmentChecklistBinding  {
     private FragmentChecklistBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 8 is the number of LiveData observation slots. It must equal the localFieldId range
         // handled in onFieldChange (0 to 7).
-        super(bindingComponent, root, 8
-            , (android.webkit.WebView) bindings[9]
+        super(bindingComponent, root, (android.webkit.WebView) bindings[9]
             );
         ((android.widget.LinearLayout) bindings[0]).setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[1];
@@ -427,26 +426,26 @@ public class FragmentChecklistBindingImpl extends FragmentChecklistBinding  {
         }
         if ((dirtyFlags & 0x348L) != 0) {
 
-            AppKt.setViewVisible(this.unassignedIcon, viewModelCurrentMappingUnassignedGetValue);
+            AppKt.setVisible(this.unassignedIcon, viewModelCurrentMappingUnassignedGetValue);
         }
         if ((dirtyFlags & 0x3c0L) != 0) {
 
-            AppKt.setViewVisible(this.pastIcon, viewModelCurrentMappingPastGetValue);
+            AppKt.setVisible(this.pastIcon, viewModelCurrentMappingPastGetValue);
         }
         if ((dirtyFlags & 0x342L) != 0) {
 
-            AppKt.setViewVisible(this.futureIcon, viewModelCurrentMappingFutureGetValue);
+            AppKt.setVisible(this.futureIcon, viewModelCurrentMappingFutureGetValue);
         }
         if ((dirtyFlags & 0x341L) != 0) {
 
-            AppKt.setViewVisible(this.interactiveIcon, viewModelCurrentMappingInteractiveGetValue);
+            AppKt.setVisible(this.interactiveIcon, viewModelCurrentMappingInteractiveGetValue);
         }
         if ((dirtyFlags & 0x344L) != 0) {
 
-            AppKt.setViewVisible(this.linkedIcon, androidxDatabindingViewDataBindingSafeUnboxViewModelCurrentMappingLinkAssignedGetValue);
+            AppKt.setVisible(this.linkedIcon, androidxDatabindingViewDataBindingSafeUnboxViewModelCurrentMappingLinkAssignedGetValue);
             // unlinkedIcon always gets the opposite of linkedIcon, so exactly one of the two is
             // passed true.
-            AppKt.setViewVisible(this.unlinkedIcon, viewModelCurrentMappingNotLinkAssigned);
+            AppKt.setVisible(this.unlinkedIcon, viewModelCurrentMappingNotLinkAssigned);
         }
         if ((dirtyFlags & 0x350L) != 0) {
 

@@ -21,10 +21,14 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   public MainActivityBinding(Object _bindingComponent, View _root,
       FrameLayout container,
       View loadingOverlay) {
-    super(1, _root, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.container = container;
     this.loadingOverlay = loadingOverlay;
   }
 
   public abstract void setViewModel(MainActivityViewModel viewModel);
+
+  public MainActivityViewModel getViewModel() {
+    return mViewModel;
+  }
 }

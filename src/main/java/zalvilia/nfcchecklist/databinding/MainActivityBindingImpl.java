@@ -4,10 +4,12 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import zalvilia.nfcchecklist.BR;
 import zalvilia.nfcchecklist.MainActivityViewModel;
 
 /**
@@ -35,11 +37,11 @@ public class MainActivityBindingImpl extends MainActivityBinding {
       // everything.
       dirtyFlags = 0x4L;
     }
-    t();
+    requestRebind();
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     long _dirtyFlags = 0;
     // Snapshot and clear under the lock, so changes arriving during the pass stay pending for the
     // next one.
@@ -59,10 +61,10 @@ public class MainActivityBindingImpl extends MainActivityBinding {
       if (viewModel != null) {
         data2 = viewModel.calendarLoading;
       }
-      y(0, data2);
+      updateLiveDataRegistration(0, data2);
 
-      calendarLoading = data2 != null ? (Boolean) data2.e() : null;
-      calendarLoadingValue = ViewDataBinding.v(calendarLoading);
+      calendarLoading = data2 != null ? (Boolean) data2.getValue() : null;
+      calendarLoadingValue = ViewDataBinding.safeUnbox(calendarLoading);
       if ((_dirtyFlags & 0x7L) != 0) {
         if (calendarLoadingValue) {
           _dirtyFlags |= 0x10L;
@@ -87,7 +89,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -97,7 +99,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
   }
 
   @Override
-  public boolean r(int bindingId,int fieldId ,final Object localFieldObject ) {
+  public boolean onFieldChange(int bindingId, final Object localFieldObject, int fieldId) {
     switch (bindingId) {
       case 0: {
         return onChangeViewModelCalendarLoading((MutableLiveData<Boolean>) localFieldObject, fieldId);
@@ -125,8 +127,20 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    e(4);
-    super.t();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
   
+
+  @Override
+  public final boolean setVariable(final int variableId, final Object variable) {
+      if (variableId == BR.viewModel) setViewModel((MainActivityViewModel) variable);
+      else return false;
+      return true;
+  }
+
+  // Lets DataBinderMapperImpl, outside this package, map the layout's views.
+  public static Object[] mapBindings(DataBindingComponent component, View root, int numBindings, SparseIntArray viewsWithIds) {
+    return ViewDataBinding.mapBindings(component, root, numBindings, null, viewsWithIds);
+  }
 }

@@ -72,7 +72,7 @@ object Repository {
     private val status = MutableLiveData("")
 
     init {
-        mappings.l(ArrayList())
+        mappings.setValue(ArrayList())
         mappings.addSource(CalendarAPI.calendarDescription,
                 {
                     try {
@@ -83,12 +83,12 @@ object Repository {
                             // Update mappings
                             // LiveData wrappers should always be there, regardless of the wrapped content.
                             parsedMappings.forEach { mapping ->
-                                mapping.label.l(mapping.alias)
+                                mapping.label.setValue(mapping.alias)
 
-                                mapping.nfcID.l(mapping.tag)
+                                mapping.nfcID.setValue(mapping.tag)
                             }
 
-                            mappings.l(parsedMappings)
+                            mappings.setValue(parsedMappings)
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -96,25 +96,25 @@ object Repository {
                 })
 
         // Keeps the mediator active so that its source is observed.
-        mappings.g { }
+        mappings.observeForever { }
 
         eventActions.addSource(
                 CalendarAPI.events,
                 {
-                    eventActions.l(parseEvents(it!!))
+                    eventActions.setValue(parseEvents(it!!))
                 }
         )
 
         // Keeps the mediator active so that its source is observed.
-        eventActions.g { }
+        eventActions.observeForever { }
 
         val alive = KeepAlive()
-        CalendarAPI.calendarLocation.g {
+        CalendarAPI.calendarLocation.observeForever {
             try {
                 if (it != null && it.isNotEmpty()) {
                     // Subscriptions are replaced only for non-empty text, and the count is then
                     // recomputed from them.
-                    alive.subscriptions = gson.fromJson<HashMap<String, Long>>(it, keepAliveType)
+                    alive.subscriptions = gson.fromJson<HashMap<String, Number>>(it, keepAliveType)
                     alive.updateMappingsCount()
                 }
             } catch (e: Throwable) {
@@ -149,7 +149,7 @@ object Repository {
                 return Result.Failure()
             }
 
-            return Result.a()
+            return Result.success()
         }
 
     }
@@ -175,14 +175,14 @@ object Repository {
                     // With a count of 3, indices 0 to 2 are licensed and index 3 is not. A null
                     // count licenses everything, and a mapping not in the list (index -1) always
                     // counts as licensed.
-                    newLicense.l(it?.run {
-                        (mappings.e()?.indexOf(mapping) ?: 0) < this
+                    newLicense.setValue(it?.run {
+                        (mappings.getValue()?.indexOf(mapping) ?: 0) < this
                     } ?: true)
                 }
         )
 
         // Keeps the mediator active so that its source is observed.
-        newLicense.g { }
+        newLicense.observeForever { }
 
         // We have to add it to our HashMap for later use.
         licenses[mapping] = newLicense
@@ -191,7 +191,7 @@ object Repository {
     }
 
     fun refreshData(onSuccess: () -> Unit, onFailure: () -> Unit) {
-        CoroutineScope(Dispatchers.b).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 CalendarAPI.requestCalendarSync()
                 CalendarAPI.refreshData(onSuccess, onFailure)
@@ -208,9 +208,10 @@ object Repository {
         }
     }
 
-    private fun onCompleted(workInfo: LiveData<WorkInfo>, onCompleted: Runnable? = null) {
+    @JvmStatic
+    fun observeCompleted(workInfo: LiveData<WorkInfo>, onCompleted: Runnable? = null) {
         Handler(Looper.getMainLooper()).post {
-            workInfo.g(object : Observer<WorkInfo> {
+            workInfo.observeForever(object : Observer<WorkInfo?> {
                 override fun onChanged(info: WorkInfo?) {
                     try {
                         // Other states, including FAILED and CANCELLED, leave the observer
@@ -218,7 +219,7 @@ object Repository {
                         if (info?.state == WorkInfo.State.SUCCEEDED) {
                             onCompleted?.run()
 
-                            workInfo.k(this)
+                            workInfo.removeObserver(this)
                         }
                     } catch (e: Throwable) {
 
@@ -248,7 +249,7 @@ object Repository {
     }
 
     fun reportStatus(message: String) {
-        if (message.isNotEmpty()) status.j(message)
+        if (message.isNotEmpty()) status.postValue(message)
     }
 
     fun setCurrentMapping(nfcID: String?) {
@@ -256,18 +257,18 @@ object Repository {
 
             // The first matching tag that is also live wins. A selected action is preset only when
             // exactly one action is active, otherwise it is null.
-            mappings.e()?.firstOrNull { it.nfcID.e() == nfcID && it.isLive() }?.also { mapping ->
-                mapping.selectedEventAction.l(
-                        mapping.activeEventActions.e()?.run {
-                            if (this.size == 1) mapping.activeEventActions.e()?.get(0) else null
+            mappings.getValue()?.firstOrNull { it.nfcID.getValue() == nfcID && it.isLive() }?.also { mapping ->
+                mapping.selectedEventAction.setValue(
+                        mapping.activeEventActions.getValue()?.run {
+                            if (this.size == 1) mapping.activeEventActions.getValue()?.get(0) else null
                         }
                 )
 
-                currentMapping.l(mapping)
+                currentMapping.setValue(mapping)
             } ?: run {
                 // An unknown or non-live tag clears the current mapping, but a null nfcID leaves
                 // it unchanged.
-                currentMapping.l(null)
+                currentMapping.setValue(null)
             }
         }
     }

@@ -13,7 +13,7 @@ data class TagToEventMapping(@Expose var alias:String? = null, @Expose var tag: 
     val nfcID = MutableLiveData<String?>(tag)
     val expanded = MutableLiveData<Boolean>(false)
     val eventActions = MediatorLiveData<ArrayList<EventAction>>()
-    val activeEventActions: LiveData<List<EventAction>> = eventActions.map { it.filter { it.isActive() } }
+    val activeEventActions: LiveData<List<EventAction>> = eventActions.map { it.filter { it.isActive } }
     val selectedEventAction = MutableLiveData<EventAction?>()
 
     val linkAssigned: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
@@ -101,7 +101,7 @@ data class TagToEventMapping(@Expose var alias:String? = null, @Expose var tag: 
     /**
      * Any exception is printed and reported as not live.
      */
-    fun isLive(): Boolean = try{ eventActions.value?.any{ it.isActive() } ?: false }catch (t:Throwable){ t.printStackTrace();false }
+    fun isLive(): Boolean = try{ eventActions.value?.any{ it.isActive } ?: false }catch (t:Throwable){ t.printStackTrace();false }
     fun selectEvent(eventAction: EventAction){
         selectedEventAction.value = eventAction
     }

@@ -19,12 +19,12 @@ object DriveAPI {
 
     // Every non-empty tag queues a ProcessNfcTag job
     val currentTag = MutableLiveData<String>("").apply {
-        g {
+        observeForever {
             if (it.isNotEmpty()) {
                 // APPEND under one unique name runs jobs one after another in scan order, and a
                 // failed earlier job also fails the jobs queued behind it.
                 workManager
-                    .a(
+                    .beginUniqueWork(
                         "spreadsheet_flow",
                         ExistingWorkPolicy.APPEND,
                         OneTimeWorkRequest.Builder(ProcessNfcTag::class.java)
@@ -32,7 +32,7 @@ object DriveAPI {
                             .setConstraints(networkConstraints)
                             .build()
                     )
-                    .a()
+                    .enqueue()
             }
         }
     }
@@ -54,8 +54,8 @@ object DriveAPI {
             CoroutineWorker(ctx, workerParams) {
         override suspend fun doWork() =
             try {
-                val data = tagData[currentTag.e()]
-                currentTagData.j(data)
+                val data = tagData[currentTag.getValue()]
+                currentTagData.postValue(data)
 
                 Result.success()
             } catch (throwable: Throwable) {

@@ -18,7 +18,7 @@ class BottomsheetCalendarSelectorExpander(
                     val parent = fragment.view?.parent as View
                     val params = parent.layoutParams as CoordinatorLayout.LayoutParams
                     val behavior = params.behavior as BottomSheetBehavior<View>
-                    behavior.K(true)
+                    behavior.setSkipCollapsed(true)
                     // A peek height equal to the content height opens the sheet fully; it is 0
                     // before measuring or without a view.
                     behavior.peekHeight = fragment.view?.measuredHeight ?: 0

@@ -45,7 +45,7 @@ class BottomsheetCalendarSelectorFragment(
 
         // This scope is not tied to the fragment's lifecycle, so the fetch keeps running after the
         // sheet closes.
-        CoroutineScope(Dispatchers.b).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             CalendarAPI.getCalendars("")
         }
 
@@ -58,16 +58,16 @@ class BottomsheetCalendarSelectorFragment(
         // Without a lifecycle owner, LiveData bindings in the layout do not update.
         binding.setLifecycleOwner(viewLifecycleOwner)
         binding.viewModel = viewModel
-        binding.calendarsList.let {
-            it.addItemDecoration(DividerItemDecoration(o()).apply {
+        binding.calendarList.let {
+            it.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                 // Throws if the divider drawable cannot be loaded.
-                setDrawable(ContextCompat.getDrawable(V(), R.drawable.divider)!!)
+                setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.divider)!!)
             })
 
             viewModel.closeCalendarSelector.observe(viewLifecycleOwner) {
                 if (it == true) {
-                    viewModel.closeCalendarSelector.l(false)
-                    e0()
+                    viewModel.closeCalendarSelector.setValue(false)
+                    dismiss()
                 }
             }
         }
@@ -81,6 +81,6 @@ class BottomsheetCalendarSelectorFragment(
         super.onStart()
         (view?.parent as View).layoutParams
             .let { (it as CoordinatorLayout.LayoutParams).behavior }
-            .let { (it as BottomSheetBehavior<*>).K(true) }
+            .let { (it as BottomSheetBehavior<*>).setSkipCollapsed(true) }
     }
 }

@@ -37,9 +37,9 @@ class BottomsheetEventSelectorFragment: BottomSheetDialogFragment() {
 
         binding.lifecycleOwner = viewLifecycleOwner
         // This reads the mapping once; if it is null, onViewCreated observes nothing.
-        binding.eventMapping = Repository.currentMapping.value
+        binding.eventMapping = Repository.getCurrentMapping().value
 
-        binding.events.addItemDecoration(
+        binding.eventList.addItemDecoration(
             DividerItemDecoration(
                 requireContext(), DividerItemDecoration.VERTICAL
             ).apply {

@@ -1,7 +1,0 @@
-package org.joda.convert;
-
-interface TypedFromStringConverter<T> extends FromStringConverter<T> {
-
-    Class d();
-
-}
