@@ -1,0 +1,76 @@
+package zalvilia.nfcchecklist
+
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.google.api.client.util.DateTime
+import com.google.gson.JsonObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.CalendarServer
+import java.time.Duration
+
+const val ACCOUNT = "ana@example.com"
+const val HOUR = 3_600_000L
+const val DAY = 24 * HOUR
+
+/** The Calendar stand-in; the app reaches it through the calendar.rootUrl setting. */
+val server: CalendarServer get() = CalendarServer.shared()
+
+/** Runs what the main thread has due, frames included. */
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+/** Lets the main thread and the app's background work run until the condition holds. */
+fun waitUntil(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (true) {
+        idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Thread.sleep(20)
+    }
+}
+
+/** Starts MainActivity and, when it asks, signs in as the account on the sign-in screen. */
+fun startSignedIn(account: String = ACCOUNT): ActivityController<MainActivity> {
+    server
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val shadow = shadowOf(controller.get())
+    shadow.nextStartedActivityForResult?.let {
+        shadow.receiveResult(it.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account))
+    }
+    idle()
+    return controller
+}
+
+/** Taps the row at the position, as a finger on the screen would. */
+fun RecyclerView.tapRow(position: Int) {
+    measure(0, 0)
+    layout(0, 0, 1080, 1920)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+/** An event as the Calendar API writes it: timed, or all-day on the days of start and end. */
+fun event(summary: String, start: Long, end: Long, description: String? = null, allDay: Boolean = false) =
+    JsonObject().apply {
+        addProperty("summary", summary)
+        description?.let { addProperty("description", it) }
+        for ((key, time) in listOf("start" to start, "end" to end)) {
+            add(key, JsonObject().apply {
+                if (allDay) addProperty("date", DateTime(true, time, 0).toStringRfc3339())
+                else addProperty("dateTime", DateTime(time).toStringRfc3339())
+            })
+        }
+    }
+
+/** The first view of the type under this one, as a person finds it on screen. */
+inline fun <reified T : android.view.View> android.view.View.first(): T? = firstOf(T::class.java)
+
+fun <T : android.view.View> android.view.View.firstOf(type: Class<T>): T? {
+    if (type.isInstance(this)) return type.cast(this)
+    if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).firstOf(type)?.let { return it }
+    return null
+}
