@@ -6,11 +6,17 @@ import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.api.client.util.DateTime
+import com.google.api.services.calendar.model.Event
+import com.google.api.services.calendar.model.EventDateTime
 import com.google.gson.JsonObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.CalendarServer
+import zalvilia.nfcchecklist.cloud.CalendarAPI
+import zalvilia.nfcchecklist.cloud.Compressor
+import zalvilia.nfcchecklist.cloud.EventAction
 import java.time.Duration
 
 const val ACCOUNT = "ana@example.com"
@@ -46,6 +52,29 @@ fun startSignedIn(account: String = ACCOUNT): ActivityController<MainActivity> {
     return controller
 }
 
+/**
+ * Stores a calendar as an earlier run of the app left it (its selection gone from memory), with
+ * the mappings (JSON) compressed into its description and the subscriptions into its location,
+ * then starts the app signed in and waits until the calendar's data is loaded.
+ */
+fun startWithCalendar(mappings: String?, subscriptions: String?, vararg events: JsonObject): ActivityController<MainActivity> {
+    CalendarAPI.selectedCalendar.value = null
+    CalendarAPI.calendarDescription.value = null
+    val id = server.addCalendar(ACCOUNT, null, "Home")
+    events.forEach { server.addEvent(id, it) }
+    server.calendar(id).apply {
+        mappings?.let { addProperty("description", Compressor.compress(it)) }
+        subscriptions?.let { addProperty("location", Compressor.compress(it)) }
+    }
+    RuntimeEnvironment.getApplication().getSharedPreferences("zalvilia.nfcchecklist", 0)
+        .edit().putString("CALENDAR", id).commit()
+    val controller = startSignedIn()
+    waitUntil("the calendar's data") {
+        CalendarAPI.calendarDescription.value == (mappings ?: "") && controller.get().viewModel.calendarLoading.value == false
+    }
+    return controller
+}
+
 /** Taps the row at the position, as a finger on the screen would. */
 fun RecyclerView.tapRow(position: Int) {
     measure(0, 0)
@@ -73,4 +102,10 @@ fun <T : android.view.View> android.view.View.firstOf(type: Class<T>): T? {
     if (type.isInstance(this)) return type.cast(this)
     if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).firstOf(type)?.let { return it }
     return null
+}
+
+/** An event action the way Repository makes them, from a Calendar API event. */
+fun action(summary: String?, start: Long, end: Long, description: String? = null, allDay: Boolean = false): EventAction {
+    fun time(at: Long) = if (allDay) EventDateTime().setDate(DateTime(true, at, 0)) else EventDateTime().setDateTime(DateTime(at))
+    return EventAction(Event().setSummary(summary).setDescription(description).setStart(time(start)).setEnd(time(end)))
 }

@@ -1,0 +1,93 @@
+package zalvilia.nfcchecklist
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import zalvilia.nfcchecklist.engine.Repository
+import zalvilia.nfcchecklist.ui.main.BottomsheetEventSelectorFragment
+import zalvilia.nfcchecklist.ui.main.ChecklistFragment
+
+@RunWith(RobolectricTestRunner::class)
+class ScanTagTest {
+
+    private val now = System.currentTimeMillis()
+
+    private fun tag(vararg id: Int) = Tag.createMockTag(ByteArray(id.size) { id[it].toByte() }, intArrayOf(), arrayOf<Bundle>(), 0L)
+
+    // A device with an NFC reader; two events of the kitchen run now, so the user picks one.
+    private fun startKitchen() = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        .setSystemFeature(PackageManager.FEATURE_NFC, true).let { startWithCalendar(
+        """[{"alias":"Kitchen","tag":"04a1b2"}]""", null,
+        event("Kitchen clean-up", now - HOUR, now + HOUR, "Steps: https://example.com/kitchen"),
+        event("Kitchen restock", now - HOUR, now + 2 * HOUR, "https://example.com/restock")) }
+
+    @Test
+    fun aTagHeldToTheReaderOpensTheChecklistOfThePickedEvent() {
+        val controller = startKitchen()
+        val activity = controller.get()
+        waitUntil("the kitchen mapping live") { Repository.mappings.value!![0].isLive() }
+        // The reader is switched on; back in the app, its tags go to the view model's NFC.
+        val adapter = activity.viewModel.nfc.nfcAdapter!!
+        shadowOf(adapter).setEnabled(true)
+        controller.pause().resume()
+        assertTrue(shadowOf(adapter).isInReaderMode)
+
+        shadowOf(adapter).dispatchTagDiscovered(tag(0x04, 0xa1, 0xb2))
+        idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomsheetEventSelectorFragment>().single()
+        val list = sheet.requireView().first<RecyclerView>()!!
+        waitUntil("the active events listed") { list.adapter?.itemCount == 2 }
+        list.tapRow(0)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Kitchen clean-up", row.first<TextView>()!!.text)
+
+        waitUntil("the checklist screen") {
+            Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination?.id == R.id.checklistFragment
+        }
+        assertEquals(0, activity.supportFragmentManager.fragments.count { it is BottomsheetEventSelectorFragment })
+        val checklist = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments.filterIsInstance<ChecklistFragment>().single().requireView()
+        idle()
+        assertEquals("Kitchen", checklist.first<TextView>()!!.text)
+        // Its icons: live and linked; not unassigned, past, future or unlinked.
+        val icons = checklist.first<ViewGroup>()!!.getChildAt(0) as ViewGroup
+        assertEquals(listOf(false, false, false, true, true, false),
+            (0 until 6).map { icons.getChildAt(it).visibility == View.VISIBLE })
+        assertEquals("https://example.com/kitchen", shadowOf(checklist.first<WebView>()!!).lastLoadedUrl)
+    }
+
+    @Test
+    fun aTagFromAnIntentShowsItsIdAndAnUnknownTagOpensNothing() {
+        val controller = startKitchen()
+        val activity = controller.get()
+        waitUntil("the kitchen mapping live") { Repository.mappings.value!![0].isLive() }
+
+        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(0x04, 0xa1, 0xb2)))
+        idle()
+        val snackbar = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!
+        assertEquals("04a1b2", snackbar.text)
+        assertEquals("Kitchen", Repository.getCurrentMapping().value!!.alias)
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is BottomsheetEventSelectorFragment })
+
+        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(0xff, 0x01)))
+        idle()
+        assertNull(Repository.getCurrentMapping().value)
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is BottomsheetEventSelectorFragment })
+    }
+}
