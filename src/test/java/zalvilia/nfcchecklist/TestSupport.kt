@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import com.google.api.client.util.DateTime
 import com.google.api.services.calendar.model.Event
 import com.google.api.services.calendar.model.EventDateTime
@@ -58,6 +59,8 @@ fun startSignedIn(account: String = ACCOUNT): ActivityController<MainActivity> {
  * then starts the app signed in and waits until the calendar's data is loaded.
  */
 fun startWithCalendar(mappings: String?, subscriptions: String?, vararg events: JsonObject): ActivityController<MainActivity> {
+    // What an earlier test left running is gone, as with a new run of the app.
+    WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelUniqueWork("CALENDAR_WORKFLOW").result.get()
     CalendarAPI.selectedCalendar.value = null
     CalendarAPI.calendarDescription.value = null
     val id = server.addCalendar(ACCOUNT, null, "Home")
@@ -72,15 +75,34 @@ fun startWithCalendar(mappings: String?, subscriptions: String?, vararg events: 
     waitUntil("the calendar's data") {
         CalendarAPI.calendarDescription.value == (mappings ?: "") && controller.get().viewModel.calendarLoading.value == false
     }
+    settle()
     return controller
 }
 
-/** Taps the row at the position, as a finger on the screen would. */
-fun RecyclerView.tapRow(position: Int) {
+/** Waits until the app's calendar work has run out: all of it finished, and nothing new for a while. */
+fun settle() {
+    val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+    var seen = emptyList<Any>()
+    var since = System.currentTimeMillis()
+    waitUntil("the calendar work to settle") {
+        val infos = workManager.getWorkInfosForUniqueWork("CALENDAR_WORKFLOW").get()
+        if (infos.map { it.id } != seen) {
+            seen = infos.map { it.id }
+            since = System.currentTimeMillis()
+        }
+        infos.all { it.state.isFinished } && System.currentTimeMillis() - since > 500
+    }
+}
+
+/** The row at the position, as the list shows it on a screen. */
+fun RecyclerView.row(position: Int): android.view.View {
     measure(0, 0)
     layout(0, 0, 1080, 1920)
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/** Taps the row at the position, as a finger on the screen would. */
+fun RecyclerView.tapRow(position: Int) = row(position).performClick()
 
 /** An event as the Calendar API writes it: timed, or all-day on the days of start and end. */
 fun event(summary: String, start: Long, end: Long, description: String? = null, allDay: Boolean = false) =

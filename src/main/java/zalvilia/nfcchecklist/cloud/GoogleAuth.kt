@@ -10,7 +10,6 @@ import com.google.api.services.calendar.CalendarScopes
 
 import zalvilia.nfcchecklist.App
 
-import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 
@@ -57,7 +56,6 @@ object GoogleAuth : EasyPermissions.PermissionCallbacks {
 	}
 
 
-	@AfterPermissionGranted(7003)
 	fun checkPermissions(activity: Activity, permissions: Array<String>) {
 		// The request is made only when some permission is missing; if all are held, nothing
 		// happens.
@@ -72,19 +70,20 @@ object GoogleAuth : EasyPermissions.PermissionCallbacks {
 
 
 	override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-		TODO("Not yet implemented")
+		// A grant runs the work that waited for it.
+		permissionsGranted.run()
 	}
 
 
 	override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-		TODO("Not yet implemented")
+		// A denial runs nothing.
 	}
 
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>,
 			grantResults: IntArray) {
-		// Passing this object as the receiver lets EasyPermissions route request 7003 to the
-		// @AfterPermissionGranted method.
+		// Passing this object as the receiver lets EasyPermissions hand the result of request
+		// 7003 to the callbacks above.
 		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 	}
 }

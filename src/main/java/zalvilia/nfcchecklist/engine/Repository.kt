@@ -67,7 +67,7 @@ object Repository {
 
     var keepAlive: KeepAlive
 
-    private val licenses = HashMap<TagToEventMapping, LiveData<Boolean>>()
+    private val licenses = HashMap<TagToEventMapping?, LiveData<Boolean>>()
 
     private val status = MutableLiveData("")
 
@@ -154,7 +154,7 @@ object Repository {
 
     }
 
-    fun licensedMapping(mapping: TagToEventMapping): LiveData<Boolean> {
+    fun licensedMapping(mapping: TagToEventMapping?): LiveData<Boolean> {
         // One LiveData per mapping key, so repeated calls for an equal mapping share the same
         // instance.
         val isLicensed = licenses[mapping]

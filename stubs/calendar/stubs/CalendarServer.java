@@ -27,9 +27,6 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 public final class CalendarServer {
-    /** The longest calendar description the server stores. */
-    public static final int MAX_DESCRIPTION = 8192;
-
     private static CalendarServer shared;
 
     private final Gson gson = new Gson();
@@ -195,10 +192,6 @@ public final class CalendarServer {
             if (p.length == 2 && method.equals("GET")) return ok(calendar);
             if (p.length == 2 && method.equals("PUT")) {
                 JsonObject update = body(exchange);
-                JsonElement description = update.get("description");
-                if (description != null && description.getAsString().length() > MAX_DESCRIPTION) {
-                    return error(400, "The calendar description is too long.");
-                }
                 update.addProperty("id", p[1]);
                 calendars.put(p[1], update);
                 return ok(update);
