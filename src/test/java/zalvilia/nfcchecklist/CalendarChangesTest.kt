@@ -10,6 +10,7 @@ import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +23,10 @@ import zalvilia.nfcchecklist.engine.Repository
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarChangesTest {
+
+    // A value the app posts in a test's last moment must not be left for the next test.
+    @After
+    fun settleTheWork() = settle()
 
     private val now = System.currentTimeMillis()
 

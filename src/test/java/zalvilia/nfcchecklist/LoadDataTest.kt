@@ -2,6 +2,7 @@ package zalvilia.nfcchecklist
 
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,6 +10,10 @@ import zalvilia.nfcchecklist.engine.Repository
 
 @RunWith(RobolectricTestRunner::class)
 class LoadDataTest {
+
+    // A value the app posts in a test's last moment must not be left for the next test.
+    @After
+    fun settleTheWork() = settle()
 
     @Test
     fun theWindowsEventsTheMappingsAndTheSubscriptionsAreLoaded() {

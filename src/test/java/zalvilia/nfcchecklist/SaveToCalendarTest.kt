@@ -5,6 +5,7 @@ import com.google.api.client.util.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,10 @@ import zalvilia.nfcchecklist.engine.Repository
 
 @RunWith(RobolectricTestRunner::class)
 class SaveToCalendarTest {
+
+    // A value the app posts in a test's last moment must not be left for the next test.
+    @After
+    fun settleTheWork() = settle()
 
     private val now = System.currentTimeMillis()
     private var done = 0

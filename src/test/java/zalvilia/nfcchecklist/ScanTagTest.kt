@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,10 @@ import zalvilia.nfcchecklist.ui.main.ChecklistFragment
 
 @RunWith(RobolectricTestRunner::class)
 class ScanTagTest {
+
+    // A value the app posts in a test's last moment must not be left for the next test.
+    @After
+    fun settleTheWork() = settle()
 
     private val now = System.currentTimeMillis()
 

@@ -59,8 +59,6 @@ fun startSignedIn(account: String = ACCOUNT): ActivityController<MainActivity> {
  * then starts the app signed in and waits until the calendar's data is loaded.
  */
 fun startWithCalendar(mappings: String?, subscriptions: String?, vararg events: JsonObject): ActivityController<MainActivity> {
-    // What an earlier test left running is gone, as with a new run of the app.
-    WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelUniqueWork("CALENDAR_WORKFLOW").result.get()
     CalendarAPI.selectedCalendar.value = null
     CalendarAPI.calendarDescription.value = null
     val id = server.addCalendar(ACCOUNT, null, "Home")
