@@ -11,8 +11,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.nfc.NfcAdapter
-import android.nfc.Tag
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -37,6 +35,7 @@ import zalvilia.nfcchecklist.event
 import zalvilia.nfcchecklist.first
 import zalvilia.nfcchecklist.idle
 import zalvilia.nfcchecklist.row
+import zalvilia.nfcchecklist.tag
 import zalvilia.nfcchecklist.tapRow
 import zalvilia.nfcchecklist.ui.main.ChecklistFragment
 import zalvilia.nfcchecklist.waitUntil
@@ -120,10 +119,9 @@ class Launcher {
         messages(activity)
 
         for (hex in System.getProperty("tags", "").split(",").filter { it.isNotBlank() }) {
-            val bytes = ByteArray(hex.length / 2) { hex.substring(2 * it, 2 * it + 2).toInt(16).toByte() }
             val before = checklist(activity)
             say("Tag $hex held to the reader")
-            shadowOf(adapter).dispatchTagDiscovered(Tag.createMockTag(bytes, intArrayOf(), arrayOf<Bundle>(), 0L))
+            shadowOf(adapter).dispatchTagDiscovered(tag(hex))
             idle()
             val events = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
                 .firstOrNull { it.tag != "Calendars" && it.isAdded }

@@ -3,8 +3,6 @@ package zalvilia.nfcchecklist
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.nfc.NfcAdapter
-import android.nfc.Tag
-import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -32,25 +30,24 @@ class LicenceTest {
             event("Cellar check", now - HOUR, now + HOUR, "https://example.com/cellar"))
         val activity = controller.get()
 
-        fun scan(id: Int): ViewGroup {
-            val tag = Tag.createMockTag(byteArrayOf(id.toByte()), intArrayOf(), arrayOf<Bundle>(), 0L)
-            controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag))
+        fun scan(id: String): ViewGroup {
+            controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(id)))
             var row: ViewGroup? = null
             waitUntil("the checklist of tag $id") {
                 val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
                     .childFragmentManager.primaryNavigationFragment as? ChecklistFragment
                 row = fragment?.view?.first<ViewGroup>()?.getChildAt(0) as? ViewGroup
-                row?.first<TextView>()?.text == (if (id == 0xc3) "Cellar" else "Attic")
+                row?.first<TextView>()?.text == (if (id == "c3") "Cellar" else "Attic")
             }
             return row!!
         }
 
         waitUntil("the count") { Repository.keepAlive.mappingsCount.value == 2 }
-        val cellar = scan(0xc3)
+        val cellar = scan("c3")
         assertEquals(ContextCompat.getColor(activity, R.color.lightGray), (cellar.background as ColorDrawable).color)
         assertEquals(ContextCompat.getColor(activity, R.color.white), cellar.first<TextView>()!!.currentTextColor)
 
-        val attic = scan(0xa1)
+        val attic = scan("a1")
         assertEquals(ContextCompat.getColor(activity, android.R.color.transparent), (attic.background as ColorDrawable).color)
         assertEquals(ContextCompat.getColor(activity, R.color.darkGray), attic.first<TextView>()!!.currentTextColor)
     }

@@ -3,8 +3,6 @@ package zalvilia.nfcchecklist
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
-import android.nfc.Tag
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -33,8 +31,6 @@ class ScanTagTest {
 
     private val now = System.currentTimeMillis()
 
-    private fun tag(vararg id: Int) = Tag.createMockTag(ByteArray(id.size) { id[it].toByte() }, intArrayOf(), arrayOf<Bundle>(), 0L)
-
     // A device with an NFC reader; two events of the kitchen run now, so the user picks one.
     private fun startKitchen() = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         .setSystemFeature(PackageManager.FEATURE_NFC, true).let { startWithCalendar(
@@ -53,7 +49,7 @@ class ScanTagTest {
         controller.pause().resume()
         assertTrue(shadowOf(adapter).isInReaderMode)
 
-        shadowOf(adapter).dispatchTagDiscovered(tag(0x04, 0xa1, 0xb2))
+        shadowOf(adapter).dispatchTagDiscovered(tag("04a1b2"))
         idle()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomsheetEventSelectorFragment>().single()
         val list = sheet.requireView().first<RecyclerView>()!!
@@ -83,14 +79,14 @@ class ScanTagTest {
         val activity = controller.get()
         waitUntil("the kitchen mapping live") { Repository.mappings.value!![0].isLive() }
 
-        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(0x04, 0xa1, 0xb2)))
+        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("04a1b2")))
         idle()
         val snackbar = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!
         assertEquals("04a1b2", snackbar.text)
         assertEquals("Kitchen", Repository.getCurrentMapping().value!!.alias)
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is BottomsheetEventSelectorFragment })
 
-        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(0xff, 0x01)))
+        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("ff01")))
         idle()
         assertNull(Repository.getCurrentMapping().value)
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is BottomsheetEventSelectorFragment })

@@ -92,6 +92,10 @@ fun settle() {
     }
 }
 
+/** A tag with the id (hex) as the NFC reader hands it on. */
+fun tag(hex: String): android.nfc.Tag = android.nfc.Tag.createMockTag(
+    ByteArray(hex.length / 2) { hex.substring(2 * it, 2 * it + 2).toInt(16).toByte() }, intArrayOf(), arrayOf<android.os.Bundle>(), 0L)
+
 /** The row at the position, as the list shows it on a screen. */
 fun RecyclerView.row(position: Int): android.view.View {
     measure(0, 0)
