@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import zalvilia.nfcchecklist.MainActivity
 import zalvilia.nfcchecklist.R
+import zalvilia.nfcchecklist.checklist
 import zalvilia.nfcchecklist.cloud.CalendarAPI
 import zalvilia.nfcchecklist.cloud.Compressor
 import zalvilia.nfcchecklist.event
@@ -37,7 +38,6 @@ import zalvilia.nfcchecklist.idle
 import zalvilia.nfcchecklist.row
 import zalvilia.nfcchecklist.tag
 import zalvilia.nfcchecklist.tapRow
-import zalvilia.nfcchecklist.ui.main.ChecklistFragment
 import zalvilia.nfcchecklist.waitUntil
 import java.io.File
 import java.io.OutputStream
@@ -147,8 +147,4 @@ class Launcher {
         controller.pause().stop().destroy()
         server.stop()
     }
-
-    /** The checklist screen on show, if it is. */
-    private fun checklist(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        .childFragmentManager.primaryNavigationFragment as? ChecklistFragment
 }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import zalvilia.nfcchecklist.cloud.KeepAlive
 import zalvilia.nfcchecklist.engine.Repository
-import zalvilia.nfcchecklist.ui.main.ChecklistFragment
 
 @RunWith(RobolectricTestRunner::class)
 class LicenceTest {
@@ -34,9 +33,7 @@ class LicenceTest {
             controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(id)))
             var row: ViewGroup? = null
             waitUntil("the checklist of tag $id") {
-                val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-                    .childFragmentManager.primaryNavigationFragment as? ChecklistFragment
-                row = fragment?.view?.first<ViewGroup>()?.getChildAt(0) as? ViewGroup
+                row = checklist(activity)?.view?.first<ViewGroup>()?.getChildAt(0) as? ViewGroup
                 row?.first<TextView>()?.text == (if (id == "c3") "Cellar" else "Attic")
             }
             return row!!

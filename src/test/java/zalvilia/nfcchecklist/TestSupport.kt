@@ -18,6 +18,7 @@ import stubs.CalendarServer
 import zalvilia.nfcchecklist.cloud.CalendarAPI
 import zalvilia.nfcchecklist.cloud.Compressor
 import zalvilia.nfcchecklist.cloud.EventAction
+import zalvilia.nfcchecklist.ui.main.ChecklistFragment
 import java.time.Duration
 
 const val ACCOUNT = "ana@example.com"
@@ -95,6 +96,10 @@ fun settle() {
 /** A tag with the id (hex) as the NFC reader hands it on. */
 fun tag(hex: String): android.nfc.Tag = android.nfc.Tag.createMockTag(
     ByteArray(hex.length / 2) { hex.substring(2 * it, 2 * it + 2).toInt(16).toByte() }, intArrayOf(), arrayOf<android.os.Bundle>(), 0L)
+
+/** The checklist screen on show, if it is. */
+fun checklist(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+    .childFragmentManager.primaryNavigationFragment as? ChecklistFragment
 
 /** The row at the position, as the list shows it on a screen. */
 fun RecyclerView.row(position: Int): android.view.View {
