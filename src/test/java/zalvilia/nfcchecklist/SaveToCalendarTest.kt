@@ -54,6 +54,12 @@ class SaveToCalendarTest {
         }
         assertEquals(json, Compressor.decompress(server.calendar(id).get("description").asString))
         assertEquals(1, done)
+
+        // The refused save does not hold up the next one.
+        settle()
+        CalendarAPI.uploadMappings(next, callback)
+        waitUntil("the next save") { done == 2 }
+        assertEquals(next, Compressor.decompress(server.calendar(id).get("description").asString))
     }
 
     @Test
@@ -91,6 +97,33 @@ class SaveToCalendarTest {
         waitUntil("the readers removed") { done == 2 }
         assertEquals(setOf("user:$ACCOUNT"), rules().keys)
         assertEquals(listOf("user:$ACCOUNT"), CalendarAPI.aclRules.value!!.map { it.id })
+
+        // Two removals asked for at once each remove their own readers.
+        CalendarAPI.addAclRule("dave@example.com", callback)
+        CalendarAPI.addAclRule("erin@example.com", callback)
+        waitUntil("dave and erin added") { done == 4 }
+        CalendarAPI.removeAclRule(listOf(AccessRule("user:dave@example.com")), callback)
+        CalendarAPI.removeAclRule(listOf(AccessRule("user:erin@example.com")), callback)
+        waitUntil("both removed") { done == 6 }
+        assertEquals(setOf("user:$ACCOUNT"), rules().keys)
+    }
+
+    @Test
+    fun aRefusedCallInTheBackgroundDoesNotEndTheApp() {
+        selected()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        server.failing = true
+        try {
+            CalendarAPI.createEvent("Home", "Team lunch", DateTime(now + DAY))
+            CalendarAPI.shareCalendarByEmail("Home", "carol@example.com")
+            Thread.sleep(1000)
+        } finally {
+            server.failing = false
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.text.contains
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -55,9 +56,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Calendar state shared by the UI and the workers. Workers read selectedCalendar and accessRules
- * from this object when they run rather than from their input data, so both must be set before
- * work is enqueued.
+ * Calendar state shared by the UI and the workers. Workers read selectedCalendar from this object
+ * when they run rather than from their input data, so it must be set before work is enqueued.
  */
 object CalendarAPI {
     private const val  CALENDAR_WORKFLOW        = "CALENDAR_WORKFLOW"
@@ -92,22 +92,21 @@ object CalendarAPI {
      */
     private val constraints     = Constraints.Builder().build()
     var accessRules             = arrayListOf<AccessRule>()
+    // A failed call in a launched coroutine is printed instead of ending the app.
+    private val printError      = CoroutineExceptionHandler { _, e -> e.printStackTrace() }
 
     // Runs onDataReceived once the observed work has succeeded, then stops observing.
     fun onCompleted(liveData: LiveData<WorkInfo>, onDataReceived: Runnable? = null)
     {
         // observeForever requires the main thread, so registration is posted there. The callback
-        // runs only on SUCCEEDED. Other terminal states never call it, and the observer then stays
-        // attached.
+        // runs only on SUCCEEDED; any finished state stops observing.
         val mainLooper = Looper.getMainLooper()
         Handler(mainLooper).post {
             liveData.observeForever(object : Observer<WorkInfo?> {
                 override fun onChanged(info: WorkInfo?) {
                     try {
-                        if (info?.state == WorkInfo.State.SUCCEEDED) {
-                            onDataReceived?.run()
-                            liveData.removeObserver(this)
-                        }
+                        if (info?.state == WorkInfo.State.SUCCEEDED) onDataReceived?.run()
+                        if (info?.state?.isFinished == true) liveData.removeObserver(this)
                     } catch (e: Throwable){e.printStackTrace()}
                 }
             })
@@ -157,7 +156,7 @@ object CalendarAPI {
 
     fun createEvent(calendarName: String, eventName: String, time: DateTime)
     {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(printError) {
             if (selectedCalendar.value==null) return@launch
 
             val event = Event()
@@ -186,7 +185,7 @@ object CalendarAPI {
      * selected.
      */
     fun deleteCalendar(calendarName: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(printError) {
             if (selectedCalendar.value==null) return@launch
             getCalendarService().CalendarList().delete(selectedCalendar.value?.id).execute()
         }
@@ -308,10 +307,11 @@ object CalendarAPI {
             .build()
     }
 
-    private fun removeAclRule(): OneTimeWorkRequest {
+    private fun removeAclRule(ids: Array<String>): OneTimeWorkRequest {
         return OneTimeWorkRequest
             .Builder(RemoveAclRuleWorker::class.java)
             .addTag(REMOVE_ACL_WORK_NAME)
+            .setInputData(Data.Builder().putStringArray("payload", ids).build())
             .setConstraints(constraints)
             .build()
     }
@@ -379,9 +379,14 @@ object CalendarAPI {
                                     onSuccess()
                                     liveData.removeObserver(this)
                                 }
-                                // Only SUCCEEDED removes the observer; after FAILED it stays
-                                // attached, and onFailure runs on each FAILED update.
-                                WorkInfo.State.FAILED -> onFailure()
+                                // A failed or cancelled refresh stops observing too; onFailure
+                                // runs once.
+                                WorkInfo.State.FAILED ->
+                                {
+                                    onFailure()
+                                    liveData.removeObserver(this)
+                                }
+                                WorkInfo.State.CANCELLED -> liveData.removeObserver(this)
                                 else -> {}
                             }
                         } catch (e: Throwable){e.printStackTrace()}
@@ -401,15 +406,15 @@ object CalendarAPI {
     fun removeAclRule(rulesToRemove: List<AccessRule>, onDataReceived: Runnable? = null)
     {
         try {
-            // RemoveAclRuleWorker reads this field when it runs, so it is assigned before the
-            // request is enqueued.
+            // RemoveAclRuleWorker gets the ids in its own input data, so a removal queued behind
+            // this one does not change what this one deletes.
             accessRules = ArrayList(rulesToRemove)
 
-            // APPEND queues this chain after any pending CALENDAR_WORKFLOW work. Under APPEND, if
-            // a prerequisite fails, the appended work fails too.
+            // APPEND_OR_REPLACE queues this chain after any pending CALENDAR_WORKFLOW work; after a
+            // failed or cancelled step it starts a new chain instead of failing too.
             val completeWorkflow = workManager.beginUniqueWork(CALENDAR_WORKFLOW,
-                ExistingWorkPolicy.APPEND,
-                removeAclRule())
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
+                removeAclRule(rulesToRemove.map { it.id }.toTypedArray()))
 
             val downloadAclRulesWorker = downloadAclRulesRequest()
             val liveData = workManager.getWorkInfoByIdLiveData(downloadAclRulesWorker.id)
@@ -425,7 +430,7 @@ object CalendarAPI {
     {
         try {
             val completeWorkflow = workManager.beginUniqueWork(CALENDAR_WORKFLOW,
-                ExistingWorkPolicy.APPEND,
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
                 addAclRule(data))
 
             val downloadAclRequest = downloadAclRulesRequest()
@@ -440,7 +445,7 @@ object CalendarAPI {
     fun uploadLocation(data: String, onDataReceived: Runnable? = null)
     {
         try {
-            val policy = ExistingWorkPolicy.APPEND
+            val policy = ExistingWorkPolicy.APPEND_OR_REPLACE
             val setLocation = setLocation(data)
             val liveData = workManager.getWorkInfoByIdLiveData(setLocation.id)
             onCompleted(liveData, onDataReceived)
@@ -453,7 +458,7 @@ object CalendarAPI {
     fun uploadMappings(data: String, onDataReceived: Runnable? = null)
     {
         try {
-            val policy = ExistingWorkPolicy.APPEND
+            val policy = ExistingWorkPolicy.APPEND_OR_REPLACE
             // Upload is followed by a mappings download; onDataReceived fires only when that
             // download succeeds.
             val setMappings = setMappings(data)
@@ -472,7 +477,7 @@ object CalendarAPI {
      * and written back whole.
      */
     fun renameCalendar(currentName: String, newName: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(printError) {
             val calendars    = getCalendarService().CalendarList().list().execute()
             val calendarItems = calendars.items
 
@@ -518,7 +523,7 @@ object CalendarAPI {
     }
 
     fun renameEvent(currentName: String, newName: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(printError) {
 
             if (selectedCalendar.value==null) return@launch
 
@@ -567,7 +572,7 @@ object CalendarAPI {
     }
 
     fun setCalendarDescription(calendarId: String, description: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(printError) {
             val calendars    = getCalendarService().CalendarList().list().execute()
             val calendarItems = calendars.items
 
@@ -587,7 +592,7 @@ object CalendarAPI {
         val scope = AclRule.Scope()
         scope.setType("user").value = userEmail
         rule.setScope(scope).role = "reader"
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(printError) {
             if (selectedCalendar.value==null) return@launch
             val acl                 = getCalendarService().acl()
             var exists = false
@@ -698,7 +703,7 @@ object CalendarAPI {
             try {
                 // Rules are deleted in order. The first failing delete ends the loop, and earlier
                 // deletes stay applied.
-                for (rule in accessRules) getCalendarService().acl().delete(selectedCalendar.value?.id, rule.id).execute()
+                for (id in inputData.getStringArray("payload") ?: arrayOf()) getCalendarService().acl().delete(selectedCalendar.value?.id, id).execute()
             }
             catch (e: Throwable){e.printStackTrace(); return Result.Failure()}
             return Result.success()
