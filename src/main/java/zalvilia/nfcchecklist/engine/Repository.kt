@@ -88,6 +88,9 @@ object Repository {
                                 mapping.nfcID.setValue(mapping.tag)
                             }
 
+                            // Replaced mappings stop following the events, but for the one on
+                            // show, so they are not kept and refiltered for ever.
+                            mappings.getValue()?.forEach { if (it !== currentMapping.getValue()) it.eventActions.removeSource(eventActions) }
                             mappings.setValue(parsedMappings)
                         }
                     } catch (e: Throwable) {
@@ -214,13 +217,9 @@ object Repository {
             workInfo.observeForever(object : Observer<WorkInfo?> {
                 override fun onChanged(info: WorkInfo?) {
                     try {
-                        // Other states, including FAILED and CANCELLED, leave the observer
-                        // attached and never run the callback.
-                        if (info?.state == WorkInfo.State.SUCCEEDED) {
-                            onCompleted?.run()
-
-                            workInfo.removeObserver(this)
-                        }
+                        // Only SUCCEEDED runs the callback; any finished state stops observing.
+                        if (info?.state == WorkInfo.State.SUCCEEDED) onCompleted?.run()
+                        if (info?.state?.isFinished == true) workInfo.removeObserver(this)
                     } catch (e: Throwable) {
 
                         e.printStackTrace()
