@@ -31,8 +31,13 @@ class WorkObserversTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
 
         DriveAPI.tagData["04a1b2"] = "Shelf 3"
+        DriveAPI.tagData["0c0d"] = "Hall"
+        val posted = mutableListOf<String?>()
+        DriveAPI.currentTagData.observeForever { posted.add(it) }
+        // Two tags scanned before their work runs: each one's data is posted, in scan order.
         DriveAPI.currentTag.value = "04a1b2"
-        waitUntil("the tag's data") { DriveAPI.currentTagData.value == "Shelf 3" }
+        DriveAPI.currentTag.value = "0c0d"
+        waitUntil("the tags' data") { posted.takeLast(2) == listOf("Shelf 3", "Hall") }
         DriveAPI.currentTag.value = "ffff"
         waitUntil("no data for an unknown tag") { DriveAPI.currentTagData.value == null }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
@@ -29,6 +30,7 @@ object DriveAPI {
                         ExistingWorkPolicy.APPEND,
                         OneTimeWorkRequest.Builder(ProcessNfcTag::class.java)
                             .addTag("checklist_flow")
+                            .setInputData(Data.Builder().putString("tag", it).build())
                             .setConstraints(networkConstraints)
                             .build()
                     )
@@ -54,7 +56,8 @@ object DriveAPI {
             CoroutineWorker(ctx, workerParams) {
         override suspend fun doWork() =
             try {
-                val data = tagData[currentTag.getValue()]
+                // Each job reads the tag it was queued for, not the one scanned last.
+                val data = tagData[inputData.getString("tag")]
                 currentTagData.postValue(data)
 
                 Result.success()
