@@ -276,19 +276,16 @@ class MainActivity : AppCompatActivity()
                     .build()
             val client: GoogleSignInClient = GoogleSignIn.getClient(App.getInstance(), options)
             val task: Task<GoogleSignInAccount> = client.silentSignIn()
-            // isSuccessful is true only if the silent sign-in has already finished and succeeded.
-            // A pending or failed task falls through to interactive sign-in.
-            if (task.isSuccessful)
-            {
-                // Already signed in: set up the calendar credential right away
-                val account: GoogleSignInAccount? = task.result
+            // The listeners run once the silent sign-in has finished, at once if it already has.
+            // Only a failed one opens interactive sign-in; a pending one waits.
+            task.addOnSuccessListener { account: GoogleSignInAccount? ->
+                // Already signed in: set up the calendar credential
                 GoogleAuth.credential = GoogleAccountCredential.usingOAuth2(App.getInstance(),
                         listOf("https://www.googleapis.com/auth/calendar.readonly"))
                 GoogleAuth.credential?.selectedAccount = account?.account
                 GoogleAuth.permissionsGranted.run()
             }
-            else
-            {
+            task.addOnFailureListener {
                 // Request code 1. The result reaches GoogleAuth through onActivityResult below.
                 ActivityCompat.startActivityForResult(this, client.signInIntent, 1, null)
             }

@@ -19,15 +19,6 @@ public final class Task<T> {
         this.exception = exception;
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public T getResult() {
-        if (exception != null) throw new IllegalStateException(exception);
-        return result;
-    }
-
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         if (exception == null) listener.onSuccess(result);
         return this;
