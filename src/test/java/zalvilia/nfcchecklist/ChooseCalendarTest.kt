@@ -3,6 +3,7 @@ package zalvilia.nfcchecklist
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ class ChooseCalendarTest {
         val fragments = activity.supportFragmentManager
         val list = fragments.findFragmentByTag("Calendars")!!.requireView().first<RecyclerView>()!!
         waitUntil("the calendars listed") { list.adapter?.itemCount == 1 }
+        val rows = list.adapter!!
 
         // Resuming again does not stack a second sheet.
         controller.pause().resume()
@@ -35,6 +37,7 @@ class ChooseCalendarTest {
             fragments.findFragmentByTag("Calendars") == null && activity.viewModel.calendarLoading.value == false
         }
         assertEquals(home, CalendarAPI.selectedCalendar.value!!.id)
+        assertFalse(rows.hasObservers())
         val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("zalvilia.nfcchecklist", 0)
         assertEquals(home, preferences.getString("CALENDAR", null))
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import zalvilia.nfcchecklist.engine.Repository
 import zalvilia.nfcchecklist.ui.main.BottomsheetEventSelectorFragment
 import zalvilia.nfcchecklist.ui.main.ChecklistFragment
+import zalvilia.nfcchecklist.ui.main.ScanFragmentDirections
 
 @RunWith(RobolectricTestRunner::class)
 class ScanTagTest {
@@ -54,6 +56,7 @@ class ScanTagTest {
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomsheetEventSelectorFragment>().single()
         val list = sheet.requireView().first<RecyclerView>()!!
         waitUntil("the active events listed") { list.adapter?.itemCount == 2 }
+        val rows = list.adapter!!
         list.tapRow(0)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Kitchen clean-up", row.first<TextView>()!!.text)
@@ -62,6 +65,9 @@ class ScanTagTest {
             Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination?.id == R.id.checklistFragment
         }
         assertEquals(0, activity.supportFragmentManager.fragments.count { it is BottomsheetEventSelectorFragment })
+        assertFalse(rows.hasObservers())
+        assertEquals(1, setOf(ScanFragmentDirections.ActionScanFragmentToChecklistFragment(),
+            ScanFragmentDirections.ActionScanFragmentToChecklistFragment()).size)
         val checklist = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments.filterIsInstance<ChecklistFragment>().single().requireView()
         idle()

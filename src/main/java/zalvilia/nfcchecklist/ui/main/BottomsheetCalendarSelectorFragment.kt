@@ -75,6 +75,13 @@ class BottomsheetCalendarSelectorFragment(
         return binding.root
     }
 
+    override fun onDestroyView() {
+        // The adapter lives on in the view model: letting go of it keeps the closed list from
+        // being held and refreshed.
+        binding.calendarList.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         // After super.onStart() the sheet is attached, so the view's parent carries
         // CoordinatorLayout params holding a BottomSheetBehavior. Each cast throws if it does not.

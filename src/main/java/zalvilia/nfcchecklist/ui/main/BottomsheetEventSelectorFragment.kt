@@ -66,4 +66,11 @@ class BottomsheetEventSelectorFragment: BottomSheetDialogFragment() {
             }
         })
     }
+
+    override fun onDestroyView() {
+        // The adapter lives on in the mapping: letting go of it keeps the closed list from being
+        // held and refreshed.
+        binding.eventList.adapter = null
+        super.onDestroyView()
+    }
 }

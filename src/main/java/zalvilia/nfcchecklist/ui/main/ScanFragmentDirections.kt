@@ -17,8 +17,8 @@ class ScanFragmentDirections private constructor() {
     }
 
     public override fun hashCode(): Int {
-      // formURL is always null here, so hashing it fails
-      throw NullPointerException()
+      // Instances carry no fields, so all of them hash alike, as equals needs.
+      return actionId
     }
 
     public override fun equals(other: Any?): Boolean {
