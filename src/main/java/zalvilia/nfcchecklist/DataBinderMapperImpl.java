@@ -40,28 +40,28 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 		layoutIds=new SparseIntArray(9);
 		// Keys are the layout ids passed to getDataBinder; values are the LAYOUT_ constants, which start
 		// at 1.
-		layoutIds.put(2131427357,1);
-		layoutIds.put(2131427374,2);
-		layoutIds.put(2131427375,3);
-		layoutIds.put(2131427376,4);
-		layoutIds.put(2131427378,5);
-		layoutIds.put(2131427379,6);
-		layoutIds.put(2131427380,7);
-		layoutIds.put(2131427389,8);
-		layoutIds.put(2131427468,9);
+		layoutIds.put(R.layout.calendar_layout,LAYOUT_CALENDARLAYOUT);
+		layoutIds.put(R.layout.event_active_layout,LAYOUT_EVENTACTIVELAYOUT);
+		layoutIds.put(R.layout.event_layout,LAYOUT_EVENTLAYOUT);
+		layoutIds.put(R.layout.event_selector_layout,LAYOUT_EVENTSELECTORLAYOUT);
+		layoutIds.put(R.layout.fragment_bottomsheet_calendar_selector,LAYOUT_FRAGMENTBOTTOMSHEETCALENDARSELECTOR);
+		layoutIds.put(R.layout.fragment_bottomsheet_event_selector,LAYOUT_FRAGMENTBOTTOMSHEETEVENTSELECTOR);
+		layoutIds.put(R.layout.fragment_checklist,LAYOUT_FRAGMENTCHECKLIST);
+		layoutIds.put(R.layout.main_activity,LAYOUT_MAINACTIVITY);
+		layoutIds.put(R.layout.scan_fragment,LAYOUT_SCANFRAGMENT);
 	}
 	public static class InnerLayoutIdLookup{
 		static final HashMap<String,Integer>sKeys=new HashMap<String,Integer>(9);
 		static{
-			sKeys.put("layout/calendar_layout_0",2131427357);
-			sKeys.put("layout/event_active_layout_0",2131427374);
-			sKeys.put("layout/event_layout_0",2131427375);
-			sKeys.put("layout/event_selector_layout_0",2131427376);
-			sKeys.put("layout/fragment_bottomsheet_calendar_selector_0",2131427378);
-			sKeys.put("layout/fragment_bottomsheet_event_selector_0",2131427379);
-			sKeys.put("layout/fragment_checklist_0",2131427380);
-			sKeys.put("layout/main_activity_0",2131427389);
-			sKeys.put("layout/scan_fragment_0",2131427468);
+			sKeys.put("layout/calendar_layout_0",R.layout.calendar_layout);
+			sKeys.put("layout/event_active_layout_0",R.layout.event_active_layout);
+			sKeys.put("layout/event_layout_0",R.layout.event_layout);
+			sKeys.put("layout/event_selector_layout_0",R.layout.event_selector_layout);
+			sKeys.put("layout/fragment_bottomsheet_calendar_selector_0",R.layout.fragment_bottomsheet_calendar_selector);
+			sKeys.put("layout/fragment_bottomsheet_event_selector_0",R.layout.fragment_bottomsheet_event_selector);
+			sKeys.put("layout/fragment_checklist_0",R.layout.fragment_checklist);
+			sKeys.put("layout/main_activity_0",R.layout.main_activity);
+			sKeys.put("layout/scan_fragment_0",R.layout.scan_fragment);
 		}
 	}
 	public static class InnerBrLookup{
@@ -103,9 +103,9 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 						ScanFragmentBindingImpl binding=new ScanFragmentBindingImpl(dataBindingComponent,view,(ConstraintLayout)ScanFragmentBindingImpl.mapBindings(dataBindingComponent,view,1,null)[0]);
 						binding.dirtyFlags=-1L;
 						// The root's tag is cleared only after the tag check passed, and the
-						// binding is then stored on the view under key 2131230870.
+						// binding is then stored on the view under key R.id.dataBinding.
 						binding.rootLayout.setTag(null);
-						view.setTag(2131230870,binding);
+						view.setTag(R.id.dataBinding,binding);
 						// mark all bindings dirty and schedule a rebind
 						synchronized(binding){
 							binding.dirtyFlags=2L;
@@ -123,7 +123,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
 						MainActivityBindingImpl binding=new MainActivityBindingImpl(dataBindingComponent,view,(FrameLayout)bindings[0],(View)bindings[1]);
 						binding.dirtyFlags=-1L;
 						binding.container.setTag(null);
-						view.setTag(2131230870,binding);
+						view.setTag(R.id.dataBinding,binding);
 						binding.invalidateAll();
 						return binding;
 					}

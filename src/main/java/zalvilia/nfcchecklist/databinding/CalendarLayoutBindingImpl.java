@@ -45,7 +45,7 @@ public class CalendarLayoutBindingImpl extends CalendarLayoutBinding implements 
         final ImageView view = (ImageView) bindings[2];
         this.summaryText.setTag(null);
         this.rootLayout.setTag(null);
-        root.setTag(2131230870, this);
+        root.setTag(R.id.dataBinding, this);
         this.clickListener = new OnClickListener(this);
         synchronized (this) {
             // Only the initial-bind bit is set. It still covers the summary text (mask 5) and the

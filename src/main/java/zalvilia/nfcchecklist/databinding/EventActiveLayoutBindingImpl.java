@@ -13,6 +13,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import zalvilia.nfcchecklist.AppKt;
+import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.cloud.EventAction;
 import zalvilia.nfcchecklist.engine.TagToEventMapping;
 import zalvilia.nfcchecklist.generated.callback.OnClickListener;
@@ -46,7 +47,7 @@ public class EventActiveLayoutBindingImpl extends EventActiveLayoutBinding imple
         this.favoriteIcon = (ImageView) bindings[3];
         this.favoriteIcon.setTag(null);
         this.titleText.setTag(null);
-        root.setTag(2131230870, this);
+        root.setTag(R.id.dataBinding, this);
         clickListener = new OnClickListener(this);
         synchronized (this) {
             // Bit 64 is in every mask below, so the first pass binds every view and attaches the

@@ -13,6 +13,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import zalvilia.nfcchecklist.AppKt;
+import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.cloud.EventAction;
 
 /**
@@ -56,7 +57,7 @@ public class EventLayoutBindingImpl extends EventLayoutBinding {
         this.descriptionText = (TextView) bindings[7];
         this.descriptionText.setTag(null);
         this.titleText.setTag(null);
-        root.setTag(2131230870, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // Bit 128 is in every mask below, so the first pass binds all seven views.
             mDirtyFlags = 128L;

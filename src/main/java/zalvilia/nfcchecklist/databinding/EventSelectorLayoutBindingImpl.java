@@ -13,6 +13,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import zalvilia.nfcchecklist.AppKt;
+import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.cloud.EventAction;
 
 public class EventSelectorLayoutBindingImpl extends EventSelectorLayoutBinding {
@@ -46,7 +47,7 @@ public class EventSelectorLayoutBindingImpl extends EventSelectorLayoutBinding {
         this.subtitleText = (TextView) bindings[5];
         this.subtitleText.setTag(null);
         this.titleText.setTag(null);
-        root.setTag(2131230870, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // Bit 256 is in every mask below, so the first pass binds all five views.
             mDirtyFlags = 256L;

@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import zalvilia.nfcchecklist.BR;
 import zalvilia.nfcchecklist.MainActivityViewModel;
+import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.engine.CalendarsAdapter;
 import zalvilia.nfcchecklist.generated.callback.OnClickListener;
 
@@ -31,9 +32,9 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
     public static final SparseIntArray viewIdMap;
     static {
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(2131230891, 3);
-        viewIdMap.put(2131231060, 4);
-        viewIdMap.put(2131230828, 5);
+        viewIdMap.put(R.id.header, 3);
+        viewIdMap.put(R.id.search_layout, 4);
+        viewIdMap.put(R.id.search_input, 5);
     }
 
     // 0x1: calendar adapter changed, 0x2: view model set, 0x4: search text changed, 0x8: initial bind
@@ -52,7 +53,7 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
         this.actionButton.setTag(null);
         this.calendarList.setTag(null);
         this.container.setTag(null);
-        v.setTag(2131230870, this);
+        v.setTag(R.id.dataBinding, this);
 
         this.clickListener = new OnClickListener(this);
         // Replaces the -1 start value with only the initial-bind bit before the first requestRebind(). 0x8
@@ -117,13 +118,13 @@ public class FragmentBottomsheetCalendarSelectorBindingImpl extends FragmentBott
                 }
             }
 
-            // For example, text "" gives false, a disabled button with image 2131165350. Text
-            // "Home" gives true and image 2131165349.
+            // For example, text "" gives false, a disabled button with image add_disabled. Text
+            // "Home" gives true and image add_enabled.
             if (searchInputTextString2) {
-                actionButtonDrawable = AppCompatResources.getDrawable(actionButton.getContext(), 2131165349);
+                actionButtonDrawable = AppCompatResources.getDrawable(actionButton.getContext(), R.drawable.add_enabled);
             }
             else {
-                actionButtonDrawable = AppCompatResources.getDrawable(actionButton.getContext(), 2131165350);
+                actionButtonDrawable = AppCompatResources.getDrawable(actionButton.getContext(), R.drawable.add_disabled);
             }
         }
         // Mask 0xb means adapter changed (0x1), view model set (0x2) or initial bind (0x8). A

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import zalvilia.nfcchecklist.R;
 import zalvilia.nfcchecklist.engine.ActiveEventsAdapter;
 import zalvilia.nfcchecklist.engine.TagToEventMapping;
 
@@ -21,7 +22,7 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
     public static final SparseIntArray viewIdMap;
     static {
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(2131230891, 2);
+        viewIdMap.put(R.id.header, 2);
     }
 
     // 0x1: events adapter changed, 0x2: event mapping set, 0x4: initial bind
@@ -35,7 +36,7 @@ public class FragmentBottomsheetEventSelectorBindingImpl extends FragmentBottoms
         super(component, v, (RecyclerView) bindings[1]);
         this.eventList.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
-        v.setTag(2131230870, this);
+        v.setTag(R.id.dataBinding, this);
         // Leaves only the initial-bind bit pending before the first requestRebind(). The 0x7 mask below covers
         // it.
         synchronized (this) {

@@ -30,7 +30,7 @@ public class FragmentChecklistBindingImpl extends FragmentChecklistBinding  {
     static {
         // the WebView is bound by its view id to binding slot 9
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231259, 9);
+        sViewsWithIds.put(R.id.web_view, 9);
     }
     // views
     @NonNull

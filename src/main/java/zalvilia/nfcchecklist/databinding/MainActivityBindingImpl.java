@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import zalvilia.nfcchecklist.BR;
 import zalvilia.nfcchecklist.MainActivityViewModel;
+import zalvilia.nfcchecklist.R;
 
 /**
  * dirtyFlags starts at 0, so nothing is pending until invalidateAll or setViewModel marks a bit.
@@ -24,7 +25,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
 
   static {
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(2131231110, 1);
+    viewIdMap.put(R.id.loading_overlay, 1);
   }
 
   public MainActivityBindingImpl(Object _bindingComponent, View v, FrameLayout container, View loadingOverlay) {
