@@ -14,8 +14,6 @@ public final class CalendarEntryRunnable implements Runnable {
    public final void run() {
       // The calendar is selected before calendarLoading is given FALSE, so the loading flag
       // changes only after the selection call returns.
-      MainActivityViewModel viewModel = this.viewModel;
-      CalendarListEntry calendarEntry = this.calendarEntry;
       viewModel.selectCalendar(calendarEntry);
       viewModel.calendarLoading.setValue(Boolean.FALSE);
    }
