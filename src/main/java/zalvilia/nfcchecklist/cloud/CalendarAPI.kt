@@ -168,7 +168,7 @@ object CalendarAPI {
             // 4,600,000 ms.
             event.setEnd(EventDateTime().setDateTime(DateTime(time.value + 3600000)))
 
-            val ev1 = getCalendarService().Events().insert(selectedCalendar.value?.id, event).execute()
+            getCalendarService().Events().insert(selectedCalendar.value?.id, event).execute()
 
             val events = getCalendarService().Events().list(selectedCalendar.value?.id).execute()
 
@@ -307,7 +307,7 @@ object CalendarAPI {
             .build()
     }
 
-    private fun removeAclRule(ids: Array<String>): OneTimeWorkRequest {
+    private fun removeAclRuleRequest(ids: Array<String>): OneTimeWorkRequest {
         return OneTimeWorkRequest
             .Builder(RemoveAclRuleWorker::class.java)
             .addTag(REMOVE_ACL_WORK_NAME)
@@ -316,7 +316,7 @@ object CalendarAPI {
             .build()
     }
 
-    private fun addAclRule(payload: String): OneTimeWorkRequest {
+    private fun addAclRuleRequest(payload: String): OneTimeWorkRequest {
         return OneTimeWorkRequest
             .Builder(AddAclRuleWorker::class.java)
             .addTag(ADD_ACL_WORK_NAME)
@@ -414,7 +414,7 @@ object CalendarAPI {
             // failed or cancelled step it starts a new chain instead of failing too.
             val completeWorkflow = workManager.beginUniqueWork(CALENDAR_WORKFLOW,
                 ExistingWorkPolicy.APPEND_OR_REPLACE,
-                removeAclRule(rulesToRemove.map { it.id }.toTypedArray()))
+                removeAclRuleRequest(rulesToRemove.map { it.id }.toTypedArray()))
 
             val downloadAclRulesWorker = downloadAclRulesRequest()
             val liveData = workManager.getWorkInfoByIdLiveData(downloadAclRulesWorker.id)
@@ -431,7 +431,7 @@ object CalendarAPI {
         try {
             val completeWorkflow = workManager.beginUniqueWork(CALENDAR_WORKFLOW,
                 ExistingWorkPolicy.APPEND_OR_REPLACE,
-                addAclRule(data))
+                addAclRuleRequest(data))
 
             val downloadAclRequest = downloadAclRulesRequest()
             val liveData = workManager.getWorkInfoByIdLiveData(downloadAclRequest.id)
@@ -607,7 +607,7 @@ object CalendarAPI {
             // nothing.
             if (!exists)
             {
-                val created = getCalendarService().acl().insert(selectedCalendar.value?.id, rule).execute()
+                getCalendarService().acl().insert(selectedCalendar.value?.id, rule).execute()
             }
         }
 
